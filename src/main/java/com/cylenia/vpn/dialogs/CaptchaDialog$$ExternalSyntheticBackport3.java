@@ -1,0 +1,9 @@
+package com.cylenia.vpn.dialogs;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class CaptchaDialog$$ExternalSyntheticBackport3
+{
+
+}

@@ -1,0 +1,4 @@
+package com.cylenia.vpn.services;
+
+public final class QuickTileService$$ExternalSyntheticApiModelOutline5 {
+}

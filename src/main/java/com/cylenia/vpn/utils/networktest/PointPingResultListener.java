@@ -1,0 +1,5 @@
+package com.cylenia.vpn.utils.networktest;
+
+public interface PointPingResultListener {
+    void onResult(int ttl, PingResult result, long startTime);
+}

@@ -1,0 +1,17 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public final class FrameTicker$2 extends Task3 {
+    public FrameTicker$2(FrameTicker frameTicker, Callback2 callback) {
+        outer = frameTicker;
+        listener = callback;
+    }
+
+    public FrameTicker outer;
+    public Callback2 listener;
+
+    @Override
+    public final void runTask() {
+        outer.getListeners(outer).add(listener);
+        outer.scheduleFrame(outer);
+    }
+}

@@ -1,0 +1,10 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+import android.webkit.WebView;
+
+public final class WebViewInfoProvider extends WebViewDataAdapter {
+    @Override
+    public final Object createData(WebView adWebView) {
+        return ActivityResolver.resolve(adWebView);
+    }
+}

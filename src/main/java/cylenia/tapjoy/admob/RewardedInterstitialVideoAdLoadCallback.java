@@ -1,0 +1,56 @@
+package cylenia.tapjoy.admob;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+
+import cylenia.tapjoy.AdEvent;
+import cylenia.tapjoy.AdProvidersController;
+
+/**
+ * Load callback for one RewardedInterstitialVideoAd. outerAd is the slot whose state it updates.
+ */
+public class RewardedInterstitialVideoAdLoadCallback extends RewardedInterstitialAdLoadCallback {
+
+    public final RewardedInterstitialVideoAd outerAd;
+
+    public RewardedInterstitialVideoAdLoadCallback(final RewardedInterstitialVideoAd ad) {
+
+        outerAd = ad;
+    }
+
+    @Override
+    public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
+    }
+
+    @Override
+    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+        super.onAdFailedToLoad(adError);
+
+        // Loading is marked finished and the timer stopped before clearAd and the event. The slot
+        // then reads not-ready, and the reported time covers just this failed attempt.
+        outerAd.rewardVideoIsLoading = false;
+        outerAd.adLoadingTimer.endLoad();
+        outerAd.clearAd();
+
+        // The load time is read after endLoad, so the error carries the finished duration.
+        if (outerAd.type.equals("free")) {
+
+            AdProvidersController.getInstance().sendEvent(
+                    AdEvent.FREE_REWARD_VIDEO_LOAD_ERROR,
+                    adError.getCode(),
+                    adError.getMessage(),
+                    outerAd.adLoadingTimer.getAdLoadingTime());
+
+        } else if (outerAd.type.equals("vip")) {
+
+            AdProvidersController.getInstance().sendEvent(
+                    AdEvent.VIP_REWARD_VIDEO_LOAD_ERROR,
+                    adError.getCode(),
+                    adError.getMessage(),
+                    outerAd.adLoadingTimer.getAdLoadingTime());
+        }
+    }
+}
