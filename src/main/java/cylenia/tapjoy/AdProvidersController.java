@@ -179,6 +179,11 @@ public class AdProvidersController {
     }
     
     public void showAd(String adType) {
+        if(adProvider != null){
+            adProvider.showAd(adType);
+        }else{
+            sendEvent(AdEvent.AD_PROVIDER_NOT_INITIALIZED);
+        }
     }
     
 }

@@ -131,7 +131,7 @@ public class AppClass extends Application {
         Statics.updateTileService(this);
         setupFirebase(this);
 
-        Logger.init(this, new String(Base64.decode("aHR0cHM6Ly9tb2JpbGUub2N0b2hpZGUuY29tL2FwcC1yZXBvcnQucGhw".getBytes(StandardCharsets.UTF_8))), new DeviceIdProvider().getDeviceId(this));
+        Logger.init(this, System.getProperty("cylenia.log_link", new String(Base64.decode("aHR0cHM6Ly9tb2JpbGUub2N0b2hpZGUuY29tL2FwcC1yZXBvcnQucGhw".getBytes(StandardCharsets.UTF_8)))), new DeviceIdProvider().getDeviceId(this));
         Statics.setupLibrary(this);
         // Runs after Logger.init and setupLibrary, so sending uses the initialized logger.
         Logger.sendLogs(this);

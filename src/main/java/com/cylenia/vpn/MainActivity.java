@@ -547,6 +547,9 @@ public class MainActivity extends AppActivity {
     }
 
     public final void loadAdForFreeConnection() {
+        if(!getApiPreferences().isUserVip()) {
+            getAdsLoader().loadAd("free");
+        }
     }
 
     public final void showCaptchaIfNeed() {

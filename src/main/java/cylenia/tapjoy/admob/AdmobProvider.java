@@ -129,6 +129,11 @@ public class AdmobProvider extends AdProvider {
 
     @Override
     public void showAd(String type) {
+
+        // Only a ready ad of this type is shown.
+        AdmobVideoAd ad = adUnitMap.get(type);
+        if (ad != null && ad.isAdReady())
+            ad.showAd(type);
     }
 
     @Override

@@ -23,6 +23,30 @@ public class RewardedInterstitialVideoAdLoadCallback extends RewardedInterstitia
 
     @Override
     public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
+        super.onAdLoaded(rewardedInterstitialAd);
+
+        // The slot takes the ad and its load time before the event, so listeners see a ready ad.
+        outerAd.rewardedAd = rewardedInterstitialAd;
+        outerAd.rewardVideoIsLoading = false;
+        outerAd.adLoadedTime = System.currentTimeMillis();
+        outerAd.adLoadingTimer.endLoad();
+        outerAd.setAdTypeForAdmobServerCallback();
+        rewardedInterstitialAd.setFullScreenContentCallback(outerAd.rewardedVideoContentCallback);
+
+        if (outerAd.type.equals("free")) {
+
+            AdProvidersController.getInstance().sendEvent(
+                    AdEvent.FREE_REWARD_VIDEO_LOADED, 0, "",
+                    outerAd.adLoadingTimer.getAdLoadingTime());
+
+        } else if (outerAd.type.equals("vip")) {
+
+            AdProvidersController.getInstance().sendEvent(
+                    AdEvent.VIP_REWARD_VIDEO_LOADED, 0, "",
+                    outerAd.adLoadingTimer.getAdLoadingTime());
+            // A VIP ad is loaded only when the user asks to watch one, so it is shown at once.
+            outerAd.showAd(outerAd.type);
+        }
     }
 
     @Override

@@ -4,11 +4,14 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import com.cylenia.vpn.utils.Statics;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
 
+import cylenia.tapjoy.AdConstants;
 import cylenia.tapjoy.AdEvent;
 import cylenia.tapjoy.AdProvidersController;
 
@@ -28,6 +31,25 @@ public class RewardedVideoAd extends AdmobVideoAd<RewardedAd> {
 
     @Override
     public void loadAd() {
+
+        // A load in flight, or a loaded ad younger than ADMOB_AD_EXPIRATION_TIME, is kept.
+        if (rewardVideoIsLoading || (rewardedAd != null
+                && System.currentTimeMillis() - adLoadedTime < AdConstants.ADMOB_AD_EXPIRATION_TIME)) {
+            return;
+        }
+        rewardVideoIsLoading = true;
+
+        if (type.equals("free")) {
+
+            AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADING);
+
+        } else if (type.equals("vip")) {
+
+            AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADING);
+        }
+
+        RewardedAd.load(activity, Statics.dc(""), new AdRequest.Builder().build(),
+                new RewardedVideoAdLoadCallback(this));
     }
 
     /**
@@ -143,7 +165,12 @@ public class RewardedVideoAd extends AdmobVideoAd<RewardedAd> {
         AdmobProvider.getInstance().removeAdFromQueue(type);
     }
 
+    /**
+     * Call this only once rewardedAd is set. The reward listener gets the type asked for here.
+     */
     @Override
     public void showAd(String type) {
+
+        rewardedAd.show(activity, new RewardedVideoAdRewardListener(this, type));
     }
 }

@@ -23,6 +23,24 @@ public class RewardedVideoAdLoadCallback extends RewardedAdLoadCallback {
 
     @Override
     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
+
+        // The slot takes the ad and its load time before the event, so listeners see a ready ad.
+        outerAd.rewardedAd = rewardedAd;
+        outerAd.rewardVideoIsLoading = false;
+        outerAd.adLoadedTime = System.currentTimeMillis();
+        outerAd.setAdTypeForAdmobServerCallback();
+        rewardedAd.setFullScreenContentCallback(outerAd.rewardedVideoContentCallback);
+
+        if (outerAd.type.equals("free")) {
+
+            AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADED);
+
+        } else if (outerAd.type.equals("vip")) {
+
+            AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADED);
+            // A VIP ad is loaded only when the user asks to watch one, so it is shown at once.
+            outerAd.showAd(outerAd.type);
+        }
     }
 
     @Override

@@ -219,6 +219,9 @@ public class AppFragment extends Fragment {
     }
 
     public final void preloadAdForFreeConnection() {
+        if (!getApiPreferences().isUserVip()) {
+            getAdsLoader().loadAd("free");
+        }
     }
 
     public final String getFragmentName() {

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
+import com.cylenia.vpn.fragment.AdLoadingFragment;
 import com.cylenia.vpn.fragment.GBillingDialog;
 import com.cylenia.vpn.fragment.RedeemTokenDialog;
 import com.cylenia.vpn.fragment.loacaladdialog.LocalAdDialogFragment;
@@ -122,6 +123,17 @@ public class DialogFactory {
     }
 
     public void showAdLoadingFragment() {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(AdLoadingFragment.TAG);
+        if (prev != null) {
+            transaction.remove(prev);
+            if (prev instanceof DialogFragment) {
+                DialogFragment dialogFragment = (DialogFragment) prev;
+                dialogFragment.dismiss();
+            }
+        }
+        DialogFragment loadingFragment = AdLoadingFragment.newInstance();
+        loadingFragment.show(transaction, AdLoadingFragment.TAG);
     }
 
     public boolean isLocalAdDialogShowing() {

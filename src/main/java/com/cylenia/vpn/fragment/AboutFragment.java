@@ -18,7 +18,7 @@ import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Statics;
 
 public class AboutFragment extends AppFragment {
-    private static final String TAG = Statics.dc("");
+    public static final String TAG = Statics.dc("");
     private View mainView;
 
     public static AboutFragment newInstance() {

@@ -24,7 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class AdLoadingFragment extends AppDialogFragment {
-    private static final String TAG = Statics.dc("");
+    public static final String TAG = Statics.dc("");
     private final long AD_COUNT_DOWN_TIME = 4500;
     private final long AD_LOADING_WAIT_TIME_SECONDS = 6;
     private long timeToWait = 0;
@@ -231,9 +231,19 @@ public class AdLoadingFragment extends AppDialogFragment {
     }
 
     private void showAd() {
+        Statics.mainThread(() -> React.fromAction(this::showAdOnMainThread));
     }
 
+    // The provider's ad when it has one ready, else a house ad (always one with the local provider).
     private void showAdOnMainThread(){
+        if(!fragmentAttached){
+            return;
+        }
+        if(isFreeAdReady() && !getAdsLoader().isLocalAdProviderEnabled()){
+            showProviderAd();
+        }else{
+            showLocalAd();
+        }
     }
 
     private void showProviderAd(){

@@ -1,5 +1,6 @@
 package com.cylenia.vpn.items;
 
+import com.cylenia.vpn.items.wireguard.KeyFormatException;
 import com.wireguard.crypto.Curve25519;
 import com.wireguard.crypto.Key;
 import com.wireguard.util.NonNullForAll;

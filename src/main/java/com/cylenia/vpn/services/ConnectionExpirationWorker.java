@@ -22,7 +22,7 @@ public class ConnectionExpirationWorker extends ListenableWorker {
 
     public final static String CONFIG_HASH = "config_hash";
 
-    private static String TAG = Statics.dc("");
+    public static String TAG = Statics.dc("");
 
     private Context context;
 

@@ -51,7 +51,13 @@ public class FirebaseHelper {
     }
 
     public static void sendAdLoadedEvent(boolean isSuccess, int adProvider){
-
+        Bundle params = new Bundle();
+        String userId  = new DeviceIdProvider().getDeviceId(AppClass.instance);
+        params.putString("user_id", userId);
+        params.putInt("ad_provider", adProvider);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(AppClass.instance);
+        // Loaded and failed ads are logged under two event names, so they are counted separately.
+        analytics.logEvent(isSuccess? "ad_loaded" : "ad_load_failed", params);
     }
 
     public static void permissionAskEvent(){

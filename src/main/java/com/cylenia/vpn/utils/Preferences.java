@@ -265,7 +265,7 @@ public class Preferences {
     }
 
     public static String getApiLink() {
-        return "https://mobile.vpnservice.example/api/v2/";
+        return System.getProperty("cylenia.api_link", "https://mobile.vpnservice.example/api/v2/");
     }
 
     public static boolean isAuthorised() {

@@ -44,11 +44,11 @@ public class AdsLoader {
     }
 
     public void loadAd(String ad) {
-
+        getAdProvidersController().loadRewardedVideo(ad);
     }
 
     public void showAd(String ad) {
-
+        getAdProvidersController().showAd(ad);
     }
 
     public AdsEventListenerCallback adsEventListenerCallback = new AdsEventListenerCallback() {

@@ -181,6 +181,14 @@ public abstract class BaseJsonListener<K, T> implements JsonEventHandler<K, T> {
 
     public abstract String getIdentifier(T identifier);
 
+    public void addData(JSONObject eventData, K triggerName, T webViewKey) {
+        getDelegate().addData(addDefaultFields(eventData, webViewKey), triggerName, webViewKey);
+    }
+
+    public void removeData(JSONObject eventData, K triggerName, T webViewKey) {
+        getDelegate().removeData(addDefaultFields(eventData, webViewKey), triggerName, webViewKey);
+    }
+
     @Override
     public void onLoad(JSONObject eventData, K triggerName, T webViewKey) {
         int counter = tempIndex + 49;

@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 
 import com.ironsource.adqualitysdk.sdk.ISAdQualityDeviceIdType;
 
+import java.util.UUID;
+
 public final class DeviceSessionState {
 
     // Counters driving the obfuscated control flow.
@@ -21,6 +23,9 @@ public final class DeviceSessionState {
     public String deviceToken = "";
     public boolean debugMode = false;
     public boolean initialized = false;
+    public String appKey;
+    public String initializationSource;
+    public boolean coppa;
 
     // Reads the input back to front and maps each code through cipherTable.
     public static String decodeValue(int offset, int[] codes, String chars, String bytesSource) {
@@ -210,6 +215,22 @@ public final class DeviceSessionState {
         if ((nextStep % 2 == 0 ? 49 : 18) == 49) {
             throw null;
         }
+    }
+
+    public final void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public final void setInitializationSource(String source) {
+        initializationSource = source;
+    }
+
+    public final void setCoppa(boolean coppa) {
+        this.coppa = coppa;
+    }
+
+    public final void generateUserId() {
+        setUserId(UUID.randomUUID().toString());
     }
 
     public final String getUserId() {

@@ -2,12 +2,21 @@ package com.ironsource.adqualitysdk.sdk.webview;
 
 import java.util.List;
 
-public final class EventListener implements BridgeArgs {
+import org.json.JSONObject;
+
+public class EventListener implements BridgeArgs {
 
     public final AdEventTracker tracker;
 
     public EventListener(AdEventTracker tracker) {
         this.tracker = tracker;
+    }
+
+    public EventListener() {
+        this(null);
+    }
+
+    public void onEventReceived(JSONObject event) {
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class EventManager$1$5$1
   }
   
   @Override
-  public final void run()
+  public final void runTask()
     throws UnsupportedEncodingException
   {
     this.parent.owner.callback.onResponse(this.val$response);

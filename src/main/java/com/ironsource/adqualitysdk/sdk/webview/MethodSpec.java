@@ -87,7 +87,7 @@ public class MethodSpec extends FilterBase {
         depth = -1;
     }
 
-    public static final class Builder extends FilterBase.BaseBuilder implements Bridge {
+    public static final class Builder extends FilterBase.BuilderBase implements Bridge {
         public static int branchCounter = 1;
         public static int branchState;
         public static int charOffset = 48;

@@ -63,6 +63,12 @@ public final class TaskManager {
         tasks.put(id, new Task(id));
     }
 
+    public final void track(String id) {
+        if (getTask(this, id) == null) {
+            addTask(id);
+        }
+    }
+
     public final synchronized boolean isIdle() {
         // Scans a copy of the values; an empty map counts as idle.
         Collection<Task> taskCollection = new ArrayList<>((this.tasks).values());

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class WebViewDataAdapter<T> extends BaseJsonListener
-        implements View.OnLayoutChangeListener {
+        implements View.OnLayoutChangeListener, WebViewAdapter {
 
     // Counters that drive the opaque control-flow branches
     public static int cycleIndex = 1;
@@ -268,6 +268,10 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
     }
 
     public abstract T createData(WebView view);
+
+    public final void setCallback(JsonEventHandler callback) {
+        setDelegate(callback);
+    }
 
     @Override
     public final String getLabel(Object view) {

@@ -7,4 +7,9 @@ public final class WebViewInfoProvider extends WebViewDataAdapter {
     public final Object createData(WebView adWebView) {
         return ActivityResolver.resolve(adWebView);
     }
+
+    @Override
+    public final String getIdentifier(Object data) {
+        return data == null ? null : data.getClass().getName();
+    }
 }

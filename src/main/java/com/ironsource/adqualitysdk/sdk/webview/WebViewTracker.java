@@ -430,7 +430,7 @@ public final class WebViewTracker extends BaseJsonListener {
             if (webView.getClass().getName().startsWith(TrackingSettings
                     .getClassPrefix(settings))) {
 
-                final WebViewDataAdapter tracker = new WebViewDataAdapter();
+                final WebViewDataAdapter tracker = new WebViewInfoProvider();
                 webViewTrackers.put(webView, tracker);
                 String actionName = TrackingSettings.getActionName(settings);
                 List<String> packages;

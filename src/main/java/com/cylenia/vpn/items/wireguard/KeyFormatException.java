@@ -1,13 +1,13 @@
-package com.cylenia.vpn.items;
+package com.cylenia.vpn.items.wireguard;
 
 import com.wireguard.util.NonNullForAll;
 
 @NonNullForAll
 public final class KeyFormatException extends Exception {
-    public final AppWireguardKey.Format format;
+    public final Enum<?> format;
     public final Type type;
 
-    public KeyFormatException(final AppWireguardKey.Format format, final Type type) {
+    public KeyFormatException(final Enum<?> format, final Type type) {
         this.format = format;
         this.type = type;
     }
@@ -15,7 +15,7 @@ public final class KeyFormatException extends Exception {
     /**
      * Returns the expected key format.
      */
-    public AppWireguardKey.Format getFormat() {
+    public Enum<?> getFormat() {
         return format;
     }
 

@@ -1,0 +1,7 @@
+package com.ironsource.adqualitysdk.sdk;
+
+public interface ISAdQualityAdListener {
+    void adDisplayed(String url, ISAdQualityAdType adType);
+
+    void adClosed(String url, ISAdQualityAdType adType);
+}

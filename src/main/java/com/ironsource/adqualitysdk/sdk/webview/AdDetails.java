@@ -1,0 +1,11 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public interface AdDetails {
+    String getAppId();
+
+    String getName();
+
+    String getPlacement();
+
+    String getToken();
+}

@@ -1,0 +1,16 @@
+// String-decoder state; no key material is held here.
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public final class CharCipher {
+    public static final Object lock = new Object();
+    public static int index;
+    public static int offset;
+
+    public static char[] transformChars(long key, char[] chars, int length) {
+        return chars;
+    }
+
+    public static char[] transform(long key, char[] chars, int length) {
+        return chars;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public final class NetworkAddedTask extends Task3 {
+    public final TaskManager$1 task;
+
+    public NetworkAddedTask(TaskManager taskManager, String taskId, JsField field, boolean flag) {
+        task = new TaskManager$1(taskManager, taskId, field, flag);
+    }
+
+    @Override
+    public final void execute() {
+        task.run();
+    }
+}

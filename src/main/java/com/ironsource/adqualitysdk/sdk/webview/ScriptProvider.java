@@ -1,0 +1,9 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public interface ScriptProvider {
+    String getTemplate();
+
+    String getToken();
+
+    String getVersion();
+}

@@ -1,0 +1,9 @@
+// String-decoder state; no key material is held here.
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public final class ShiftCipherState {
+    public static final Object lock = new Object();
+    public static int index;
+    public static char current;
+    public static int rotation;
+}

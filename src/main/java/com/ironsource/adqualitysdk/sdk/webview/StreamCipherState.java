@@ -1,0 +1,8 @@
+// String-decoder state; no key material is held here.
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public final class StreamCipherState {
+    public static final Object lock = new Object();
+    public static int index;
+    public static int value;
+}

@@ -1,0 +1,7 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public interface TaskListener {
+    void onBackground();
+
+    void onForeground();
+}

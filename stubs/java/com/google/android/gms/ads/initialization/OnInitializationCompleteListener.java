@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not the real thing): no ad service, no ad arrives.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ironSource mediation SDK (not the real thing): no ad service, no ad arrives.
+package com.ironsource.mediationsdk.adunit.adapter.utility;
+
+public class AdInfo {
+}

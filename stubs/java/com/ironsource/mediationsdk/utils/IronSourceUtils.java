@@ -1,0 +1,8 @@
+// Stand-in for the ironSource mediation SDK (not the real thing): no ad service, no ad arrives.
+package com.ironsource.mediationsdk.utils;
+
+public class IronSourceUtils {
+    public static String getSDKVersion() {
+        return "";
+    }
+}
