@@ -1,0 +1,52 @@
+package com.cylenia.vpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cylenia.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that talk to the API server stand-in: it starts before the app is created, and
+ * the settings point the app's API and log links at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static ApiServerStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServerStandIn.start(0);
+        System.setProperty("cylenia.api_link", server.url());
+        System.setProperty("cylenia.log_link", server.logUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("cylenia.api_link");
+        System.clearProperty("cylenia.log_link");
+    }
+
+    @After
+    public void resetStatics() {
+        AppClass.vpnController = null;
+        AppClass.LIB_ERROR = false;
+    }
+
+    /** Runs the main looper until the condition holds or the time is out (network replies arrive on other threads). */
+    protected static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+}
