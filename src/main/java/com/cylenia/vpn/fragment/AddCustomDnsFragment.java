@@ -21,7 +21,7 @@ import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.utils.Statics;
 
 public class AddCustomDnsFragment extends AppFragment {
-    private static final String TAG = "AddCustomDnsFragment";
+    public static final String TAG = "AddCustomDnsFragment";
     private View mainView;
 
     public static AddCustomDnsFragment newInstance() {

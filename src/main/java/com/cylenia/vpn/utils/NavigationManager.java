@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.fragment.AboutFragment;
+import com.cylenia.vpn.fragment.AddCustomDnsFragment;
 import com.cylenia.vpn.fragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.CustomDnsFragment;
 import com.cylenia.vpn.fragment.DataCollectionFragment;
@@ -42,6 +43,8 @@ public class NavigationManager {
     }
 
     public static void showAddCustomDnsFragment(AppCompatActivity activity, int containerId) {
+        NavigationManager.showFragment(activity, containerId, AddCustomDnsFragment.newInstance(),
+                AddCustomDnsFragment.TAG);
     }
 
     public static void showAllowedAppsFragment(AppCompatActivity activity, int containerId) {
