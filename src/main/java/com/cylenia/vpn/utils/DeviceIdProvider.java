@@ -29,7 +29,7 @@ public class DeviceIdProvider {
             deviceId = "-not available-";
         }
         if (deviceId.length() < 16) {
-            for (int i = 0; i < 16 - deviceId.length(); i++) {
+            for (int i = deviceId.length(); i < 16; i++) {
                 deviceId = "0" + deviceId;
             }
         }
