@@ -2,6 +2,8 @@ package com.cylenia.vpn.utils.networktest;
 
 import com.cylenia.vpn.utils.Statics;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,75 @@ public class TracerouteTool {
     public void sendStartEvent() {
         if (resultListener != null) {
             Statics.mainThread(() -> resultListener.onStart());
+        }
+    }
+
+    /**
+     * Runs the ping command once per hop, TTL 1 to MAX_TTL, on its own thread. The first output line
+     * names the resolved address, a later one the hop that answered; a hop that stays silent after
+     * MAX_RETRY retries is listed as "*". The trace ends when the resolved address answers. Each
+     * update hands on a new list, so the one already handed on is never changed.
+     */
+    public void startTesting(String address) {
+        this.address = address;
+        isRunning = true;
+        stopTest = false;
+        sendStartEvent();
+        new Thread(() -> {
+            for (ttl = 1; ttl <= MAX_TTL; ttl++) {
+                if (stopTest) {
+                    sendErrorResult(ERROR_STOPPED);
+                    return;
+                }
+                String[] lines = runCommand().split("\n");
+                if (resolvedIp.isEmpty() && !(resolvedIp = getIp(lines[0])).isEmpty()) {
+                    updateResolvedIpResult();
+                }
+                String ip = "";
+                for (int i = 1; i < lines.length && ip.isEmpty(); i++) {
+                    ip = getIp(lines[i]);
+                }
+                if (ip.isEmpty() && retry++ < MAX_RETRY) {
+                    ttl--;
+                    continue;
+                }
+                retry = 0;
+                List<TraceroutePoint> points = new ArrayList<>(traceroutePoints);
+                points.add(ip.isEmpty() ? new TraceroutePoint("*", ttl) : new TraceroutePoint(getHostName(ip), ip, ttl));
+                traceroutePoints = points;
+                updateResults();
+                if (!ip.isEmpty() && ip.equals(resolvedIp)) {
+                    sendFinishResult();
+                    return;
+                }
+            }
+            sendErrorResult(ERROR_MAX_TTL_REACHED);
+        }).start();
+    }
+
+    /**
+     * One ping limited to the current TTL. A command that cannot start counts as a silent hop.
+     */
+    public final String runCommand() {
+        try {
+            Process process = new ProcessBuilder(Statics.dc(""), Statics.dc(""), Statics.dc(""), Statics.dc(""), String.valueOf(ttl), address)
+                    .redirectErrorStream(true).start();
+            String output = Statics.readInputStreamToString(process.getInputStream());
+            process.waitFor();
+            return output;
+        } catch (IOException | InterruptedException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The hop's host name, or its address when the name cannot be looked up.
+     */
+    public final String getHostName(String ip) {
+        try {
+            return InetAddress.getByName(ip).getHostName();
+        } catch (IOException e) {
+            return ip;
         }
     }
 
