@@ -3,6 +3,8 @@ package com.cylenia.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,17 +14,25 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Takes the form POSTs of NetRequests/ApiComms at url() and the JSON log reports of LogSendWorker at logUrl().
+ * Takes the form POSTs of NetRequests/ApiComms at url() and the JSON log reports of LogSendWorker at logUrl(), which
+ * is HTTPS (LogSendWorker opens an HttpsURLConnection) with the self-signed certificate of standin.p12 for 127.0.0.1;
+ * a client trusts it through sslContext().
  * Every RequestParams name is Statics.dc("") = "" at run time, so N stands for all of them: a request form
  * holds one field "" (the last value the app put), the literal fields ("[0]", "[1]", ... of a batch, "lid",
  * "time", "connected" of a status report), and a reply object holds one value under "". Every ApiComms reader
@@ -41,10 +51,14 @@ public class ApiServerStandIn {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     public final List<JSONObject> logReports = new CopyOnWriteArrayList<>();
     public final JSONObject data;
+    /** While set, every API reply is the server's maintenance answer: ERROR "MAINTENANCE" (read under ""). */
+    public volatile boolean maintenance;
     private final HttpServer server;
+    private final HttpsServer logServer;
 
-    private ApiServerStandIn(HttpServer server) throws IOException {
+    private ApiServerStandIn(HttpServer server, HttpsServer logServer) throws IOException {
         this.server = server;
+        this.logServer = logServer;
         InputStream in = ApiServerStandIn.class.getResourceAsStream("data.json");
         try {
             data = new JSONObject(in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
@@ -59,7 +73,7 @@ public class ApiServerStandIn {
                 throw new IOException(e);
             }
         });
-        server.createContext(LOG_PATH, exchange -> {
+        logServer.createContext(LOG_PATH, exchange -> {
             try {
                 logReports.add(new JSONObject(body(exchange)));
             } catch (JSONException e) {
@@ -75,10 +89,28 @@ public class ApiServerStandIn {
         });
     }
 
-    public static ApiServerStandIn start(int port) throws IOException {
-        ApiServerStandIn standIn = new ApiServerStandIn(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+    public static ApiServerStandIn start(int port) throws IOException, GeneralSecurityException {
+        HttpsServer logServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        logServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        ApiServerStandIn standIn = new ApiServerStandIn(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), logServer);
         standIn.server.start();
+        logServer.start();
         return standIn;
+    }
+
+    /** TLS with the stand-in's key, trusting its own certificate only. */
+    public static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = "standin".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        InputStream in = ApiServerStandIn.class.getResourceAsStream("standin.p12");
+        store.load(in != null ? in : Files.newInputStream(Paths.get("stubs/server/com/cylenia/standin/standin.p12")), password);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return context;
     }
 
     public String url() {
@@ -90,11 +122,12 @@ public class ApiServerStandIn {
     }
 
     public String logUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + LOG_PATH;
+        return "https://127.0.0.1:" + logServer.getAddress().getPort() + LOG_PATH;
     }
 
     public void stop() {
         server.stop(0);
+        logServer.stop(0);
     }
 
     private void api(HttpExchange exchange) throws IOException, JSONException {
@@ -138,6 +171,7 @@ public class ApiServerStandIn {
             // session to keep and nothing but bookkeeping to answer
             kind = form.containsKey("lid") ? "status" : "single";
         }
+        if (maintenance) reply = new JSONObject().put(N, "MAINTENANCE");
         requests.add(new Request(kind, form));
         send(exchange, "application/json; charset=utf-8", reply.toString());
     }
@@ -160,7 +194,7 @@ public class ApiServerStandIn {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         ApiServerStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("cylenia.api_link=" + standIn.url());
         System.out.println("cylenia.log_link=" + standIn.logUrl());
