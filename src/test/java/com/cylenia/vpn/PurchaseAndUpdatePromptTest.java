@@ -11,14 +11,11 @@ import android.os.Looper;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /** The "VIP subscription required" prompt (J51) and the update prompts (J10), with no Play services and no HMS. */
 public class PurchaseAndUpdatePromptTest extends ServerTest {
@@ -30,11 +27,6 @@ public class PurchaseAndUpdatePromptTest extends ServerTest {
         Preferences.setLong("tsv1", 1); // stored by the app after an agreed INIT, which the stand-in's answer cannot carry
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void resetFlags() throws IllegalAccessException {
-        for (Field flag : ApiComms.class.getFields()) if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) flag.setBoolean(null, false);
     }
 
     void connectionError(String error) {

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cylenia.standin.ApiServerStandIn;
+import com.cylenia.vpn.utils.network.ApiComms;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,10 +39,12 @@ public abstract class ServerTest {
         System.clearProperty("cylenia.log_link");
     }
 
+    /** Also clears ApiComms' static *_IN_PROGRESS flags, which outlive a test. */
     @After
-    public void resetStatics() {
+    public void resetStatics() throws IllegalAccessException {
         AppClass.vpnController = null;
         AppClass.LIB_ERROR = false;
+        for (Field flag : ApiComms.class.getFields()) if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) flag.setBoolean(null, false);
     }
 
     /** Runs the main looper until the condition holds or the time is out (network replies arrive on other threads). */

@@ -21,18 +21,14 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.ServerTest;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.network.ApiComms;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /** Account jobs from Settings → Profile, against the API server stand-in. */
 public class AccountTest extends ServerTest {
@@ -43,11 +39,6 @@ public class AccountTest extends ServerTest {
     public void setUp() {
         // the stand-in's init answer cannot carry the tsv1 the app stores, so it is stored here: the app opens on its home screen
         Preferences.setLong("tsv1", 1);
-    }
-
-    @After
-    public void resetFlags() throws IllegalAccessException {
-        for (Field flag : ApiComms.class.getFields()) if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) flag.setBoolean(null, false);
     }
 
     private Fragment screen() {

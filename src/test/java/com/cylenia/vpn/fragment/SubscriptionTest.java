@@ -25,7 +25,6 @@ import com.cylenia.vpn.ServerTest;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.network.ApiComms;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
@@ -57,7 +54,6 @@ public class SubscriptionTest extends ServerTest {
     public void resetBilling() throws IllegalAccessException {
         BillingController.instance = null;
         AppClass.licensingUtil = null;
-        for (Field flag : ApiComms.class.getFields()) if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) flag.setBoolean(null, false);
     }
 
     Fragment screen() {

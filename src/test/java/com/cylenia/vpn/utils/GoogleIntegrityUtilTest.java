@@ -10,23 +10,14 @@ import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.ServerTest;
-import com.cylenia.vpn.utils.network.ApiComms;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /** Play Integrity for connect (J18): the real library finds no Play Store under Robolectric. */
 public class GoogleIntegrityUtilTest extends ServerTest {
-
-    @After
-    public void resetFlags() throws IllegalAccessException {
-        for (Field flag : ApiComms.class.getFields()) if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) flag.setBoolean(null, false);
-    }
 
     @Test
     public void integrityFailureIsShownAndTheConnectIsAskedAgain() throws Exception {
