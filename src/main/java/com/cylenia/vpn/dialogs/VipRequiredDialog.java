@@ -217,7 +217,7 @@ public class VipRequiredDialog extends AppDialogFragment {
         @Override
         public void onAdError() {
             hideProgressDialog();
-            if (!showAdAfterLoad) {
+            if (showAdAfterLoad) {
                 AppClass.showToast(getString(R.string.ad_not_available_try_again));
             }
         }

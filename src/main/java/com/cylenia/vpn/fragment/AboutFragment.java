@@ -68,7 +68,7 @@ public class AboutFragment extends AppFragment {
         int versionCode=0;
         try {
             versionCode =  getActivity().getPackageManager()
-                    .getPackageInfo(getActivity().getPackageName(), 0).baseRevisionCode;
+                    .getPackageInfo(getActivity().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
 

@@ -40,11 +40,11 @@ public class DataCollectionFragment extends AppFragment
             ((CheckBox)mainView.findViewById(R.id.accept_app_data_collection_checkbox)).setChecked(!((CheckBox)mainView.findViewById(R.id.accept_app_data_collection_checkbox)).isChecked());
         });
 
-        ((CheckBox)mainView.findViewById(R.id.accept_crash_data_checkbox)).setChecked(Preferences.getBoolean("firebase_analytics_data_enabled", true));
+        ((CheckBox)mainView.findViewById(R.id.accept_crash_data_checkbox)).setChecked(Preferences.getBoolean("firebase_crashlytics_data_enabled", true));
 
         ((CheckBox)mainView.findViewById(R.id.accept_crash_data_checkbox)).setOnCheckedChangeListener((compoundButton, state)->{
 
-            Preferences.setBoolean("firebase_analytics_data_enabled", state);
+            Preferences.setBoolean("firebase_crashlytics_data_enabled", state);
 
             AppClass.setupFirebase(getActivity());
         });
@@ -56,11 +56,11 @@ public class DataCollectionFragment extends AppFragment
             ((CheckBox)mainView.findViewById(R.id.accept_crash_data_checkbox)).setChecked(!((CheckBox)mainView.findViewById(R.id.accept_crash_data_checkbox)).isChecked());
         });
 
-        ((CheckBox)mainView.findViewById(R.id.accept_statistic_data_checkbox)).setChecked(Preferences.getBoolean("firebase_crashlytics_data_enabled", true));
+        ((CheckBox)mainView.findViewById(R.id.accept_statistic_data_checkbox)).setChecked(Preferences.getBoolean("firebase_analytics_data_enabled", true));
 
         ((CheckBox)mainView.findViewById(R.id.accept_statistic_data_checkbox)).setOnCheckedChangeListener((compoundButton, state) -> {
 
-            Preferences.setBoolean("firebase_crashlytics_data_enabled", state);
+            Preferences.setBoolean("firebase_analytics_data_enabled", state);
 
             AppClass.setupFirebase(getActivity());
         });

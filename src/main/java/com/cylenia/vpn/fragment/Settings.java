@@ -109,7 +109,7 @@ public class Settings extends AppFragment {
     }
 
     public final void setupViewValues() {
-        String activeProtocolName = getApiPreferences().getActiveVpnProtocol().name;
+        String activeProtocolName = getApiPreferences().getActiveVpnProtocolForWifi().name;
         if(getDeviceNetworkInfoUtil().hasDeviceMobileDataCapability() && !getApiPreferences().getActiveVpnProtocolForWifi().type.equals(getApiPreferences().getActiveMobileDataVpnProtocol().type)) {
             activeProtocolName += "/";
             activeProtocolName += getApiPreferences().getActiveMobileDataVpnProtocol().name;

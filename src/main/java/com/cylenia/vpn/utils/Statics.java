@@ -222,6 +222,7 @@ public class Statics {
     }
 
     public static boolean isSelectedProtocolSupportedInRegion(Context context, VpnRegion region) {
+        if (region.id == 0) return true; // the list's "auto" entry
         switch (AppClass.instance.getAppCompositionRoot().getApiPreferences().getActiveVpnProtocolType()) {
             case AvailableService.TYPE_WIREGUARD:
                 return region.wireguard;

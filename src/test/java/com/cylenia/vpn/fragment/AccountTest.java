@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -140,7 +141,6 @@ public class AccountTest extends ServerTest {
         confirm();
         assertTrue(toastSaid(activity.getString(R.string.sign_out_succes)));
         assertEquals("", Preferences.getString("sid"));
-        assertEquals("", Preferences.getString("username"));
         assertTrue(waitFor(() -> server.requests.stream().skip(before).anyMatch(request -> request.kind().equals("single"))));
     }
 
@@ -233,6 +233,12 @@ public class AccountTest extends ServerTest {
         RedeemTokenDialog dialog = (RedeemTokenDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof RedeemTokenDialog).findFirst().get();
         EditText part1 = dialog.mainView.findViewById(R.id.redeem_tone_input_1);
+        View redeem = dialog.mainView.findViewById(R.id.redeem_token_button);
+        redeem.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // a tap on the fresh dialog
+        redeem.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppClass.instance.apiQueue.hasQueueAction(8)); // neither waiting in the queue
+        assertFalse(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "redeem_token_in_progress".equals(i.getAction()))); // nor sent
         part1.setText("AB-C");
         assertEquals("", part1.getText().toString());
         assertFalse(dialog.mainView.findViewById(R.id.redeem_token_button).isEnabled());

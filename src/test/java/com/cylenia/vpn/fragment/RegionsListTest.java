@@ -45,6 +45,7 @@ public class RegionsListTest extends ServerTest {
     @Before
     public void openRegionsTab() throws Exception {
         Preferences.setLong("tsv1", System.currentTimeMillis()); // init never stores tsv1 (hidden names); set as ApiComms does, so the app opens home
+        Preferences.setString("services_list", server.data.getJSONArray("services").toString()); // as ApiComms stores SERVICES.LIST: WireGuard is active
         JSONArray regions = server.data.getJSONArray("regions");
         // The sync's region list is never stored (hidden names), so store it as ApiComms.saveRegionsList does.
         db(() -> { for (int i = 0; i < regions.length(); i++) AppClass.getDatabase().data().insertVpnRegion(new VpnRegion(regions.getJSONObject(i))); return null; });
@@ -98,6 +99,14 @@ public class RegionsListTest extends ServerTest {
     }
 
     @Test
+    public void autoClearsAPickedRegion() throws Exception {
+        db(() -> { AppClass.getDatabase().data().setSelectedRegion(101, false); return null; });
+        row(activity.getString(R.string.auto)).performClick();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ConnectionFragment));
+        assertNull(db(() -> AppClass.getDatabase().data().getSelectedRegion()));
+    }
+
+    @Test
     public void pickingAVipRegionAsAFreeUserOpensTheVipRequiredDialog() throws Exception {
         activity.findViewById(R.id.regions_vip).performClick();
         assertTrue(waitFor(() -> names().contains("United States")));
@@ -108,6 +117,26 @@ public class RegionsListTest extends ServerTest {
         assertTrue(waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.vip_only_message))));
         assertFalse(vipDialogShown());
         assertNull(db(() -> AppClass.getDatabase().data().getSelectedRegion()));
+    }
+
+    @Test
+    public void watchAnAdWithNoAdTellsTheUserToTryAgain() throws Exception {
+        Preferences.setBoolean("vip_connection_ads_enabled", true); // as an earlier INFO answer stores ADS.ENABLED
+        System.setProperty("cylenia.api_link", "http://127.0.0.1:1/"); // the dialog's info refresh fails, so the stored INFO stays
+        try {
+            activity.findViewById(R.id.regions_vip).performClick();
+            assertTrue(waitFor(() -> names().contains("United States")));
+            row("United States").performClick();
+            assertTrue(stepUntil(() -> vipDialogShown()));
+            VipRequiredDialog dialog = (VipRequiredDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VipRequiredDialog).findFirst().get();
+            assertTrue(waitFor(() -> dialog.infoUpdated));
+            String tryAgain = activity.getString(R.string.ad_not_available_try_again);
+            assertFalse(ShadowToast.showedToast(tryAgain)); // the start's background ad load failed unannounced
+            dialog.mainView.findViewById(R.id.watch_ad_for_vip).performClick();
+            assertTrue(waitFor(() -> ShadowToast.showedToast(tryAgain)));
+        } finally {
+            System.setProperty("cylenia.api_link", server.url());
+        }
     }
 
     /** Runs main-looper tasks one at a time until the condition holds: the dialog's own refresh can close it within one idle. */

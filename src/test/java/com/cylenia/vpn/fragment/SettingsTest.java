@@ -1,6 +1,7 @@
 package com.cylenia.vpn.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +149,20 @@ public class SettingsTest extends ServerTest {
 
         assertEquals("ru", Preferences.getString("selected_language"));
         assertEquals("ru-RU", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+    }
+
+    @Test
+    public void aboutShowsTheManifestsVersionCode() {
+        assertEquals("1", ((TextView) openSettingsRow(R.id.settings_about).getView().findViewById(R.id.app_version)).getText().toString());
+    }
+
+    @Test
+    public void crashReportsAndUsageStatisticsRowsSwitchTheirOwnCollection() {
+        openSettingsRow(R.id.settings_privacy_data);
+        click(R.id.accept_crash_data_collection_setting);
+        assertFalse(Preferences.getBoolean("firebase_crashlytics_data_enabled", true));
+        assertTrue(Preferences.getBoolean("firebase_analytics_data_enabled", true));
+        click(R.id.accept_statistical_data_collection_setting);
+        assertFalse(Preferences.getBoolean("firebase_analytics_data_enabled", true));
     }
 }

@@ -154,6 +154,7 @@ public class LocalAdViewController {
 
     public final void showAdLoadingTimer() {
 
+        updateAdViewState(TimeCounter.getSecondsFromTimeStamp(defCountDownTime));
     }
 
     public final void startCountDownTimer() {

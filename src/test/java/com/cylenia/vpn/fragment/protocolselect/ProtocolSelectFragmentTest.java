@@ -3,6 +3,8 @@ package com.cylenia.vpn.fragment.protocolselect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Settings → protocol: the row a user picks becomes the protocol the next connection uses. */
 public class ProtocolSelectFragmentTest extends ServerTest {
@@ -43,5 +46,15 @@ public class ProtocolSelectFragmentTest extends ServerTest {
         list.getChildAt(2).performClick();
 
         assertEquals("ovpn", apiPreferences.getActiveVpnProtocol().type);
+
+        // on validated mobile data, Settings names the Wi-Fi protocol, then the mobile data one
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), cellular);
+        activity.findViewById(R.id.settings_fragment_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("OpenVPN/WireGuard", ((TextView) activity.findViewById(R.id.vpn_setting_value)).getText().toString());
     }
 }

@@ -55,6 +55,7 @@ public class AdsLoaderTest extends ServerTest {
     public void resetProviders() {
         // closing the screen stops the ad screens' timers, which would run on into the next test
         screen.pause().stop().destroy();
+        System.setProperty("cylenia.api_link", server.url());
         AdProvidersController.instance = null;
         AdmobProvider.instance = null;
         LiftOffProvider.instance = null;
@@ -90,6 +91,18 @@ public class AdsLoaderTest extends ServerTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 "ad_module_event".equals(i.getAction()) && i.getIntExtra("code", 0) == 10));
+    }
+
+    @Test
+    public void houseAdWhoseRequestFailsCanBeClosed() throws Exception {
+        FragmentManager fm = open("[3]").getSupportFragmentManager();
+        AppClass.instance.getApiComms().alertAboutFreeServerAd();
+        assertTrue(waitFor(() -> shown(fm, AdLoadingFragment.class)));
+        System.setProperty("cylenia.api_link", "http://127.0.0.1:1/"); // the ad request fails: nothing listens there
+        Thread.sleep(4500);
+        assertTrue(waitFor(() -> fm.findFragmentByTag(LocalAdDialogFragment.TAG) != null));
+        LocalAdView adView = ((LocalAdDialogFragment) fm.findFragmentByTag(LocalAdDialogFragment.TAG)).localAdView;
+        assertTrue(waitFor(() -> adView.closeAdButton.isEnabled()));
     }
 
     @Test
