@@ -39,9 +39,15 @@ public abstract class ServerTest {
         System.clearProperty("cylenia.log_link");
     }
 
+    /** Points the app's API link at a local port where nothing listens, so its requests fail; resetStatics points it back. */
+    protected static void apiOutOfReach() {
+        System.setProperty("cylenia.api_link", "http://127.0.0.1:1/");
+    }
+
     /** Also clears ApiComms' static *_IN_PROGRESS flags, which outlive a test. */
     @After
     public void resetStatics() throws IllegalAccessException {
+        System.setProperty("cylenia.api_link", server.url());
         AppClass.vpnController = null;
         AppClass.LIB_ERROR = false;
         for (Field flag : ApiComms.class.getFields()) if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) flag.setBoolean(null, false);

@@ -122,21 +122,17 @@ public class RegionsListTest extends ServerTest {
     @Test
     public void watchAnAdWithNoAdTellsTheUserToTryAgain() throws Exception {
         Preferences.setBoolean("vip_connection_ads_enabled", true); // as an earlier INFO answer stores ADS.ENABLED
-        System.setProperty("cylenia.api_link", "http://127.0.0.1:1/"); // the dialog's info refresh fails, so the stored INFO stays
-        try {
-            activity.findViewById(R.id.regions_vip).performClick();
-            assertTrue(waitFor(() -> names().contains("United States")));
-            row("United States").performClick();
-            assertTrue(stepUntil(() -> vipDialogShown()));
-            VipRequiredDialog dialog = (VipRequiredDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VipRequiredDialog).findFirst().get();
-            assertTrue(waitFor(() -> dialog.infoUpdated));
-            String tryAgain = activity.getString(R.string.ad_not_available_try_again);
-            assertFalse(ShadowToast.showedToast(tryAgain)); // the start's background ad load failed unannounced
-            dialog.mainView.findViewById(R.id.watch_ad_for_vip).performClick();
-            assertTrue(waitFor(() -> ShadowToast.showedToast(tryAgain)));
-        } finally {
-            System.setProperty("cylenia.api_link", server.url());
-        }
+        apiOutOfReach(); // the dialog's info refresh fails, so the stored INFO stays
+        activity.findViewById(R.id.regions_vip).performClick();
+        assertTrue(waitFor(() -> names().contains("United States")));
+        row("United States").performClick();
+        assertTrue(stepUntil(() -> vipDialogShown()));
+        VipRequiredDialog dialog = vipDialog();
+        assertTrue(waitFor(() -> dialog.infoUpdated));
+        String tryAgain = activity.getString(R.string.ad_not_available_try_again);
+        assertFalse(ShadowToast.showedToast(tryAgain)); // the start's background ad load failed unannounced
+        dialog.mainView.findViewById(R.id.watch_ad_for_vip).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(tryAgain)));
     }
 
     /** Runs main-looper tasks one at a time until the condition holds: the dialog's own refresh can close it within one idle. */
@@ -146,7 +142,11 @@ public class RegionsListTest extends ServerTest {
         return condition.getAsBoolean();
     }
 
+    VipRequiredDialog vipDialog() {
+        return (VipRequiredDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VipRequiredDialog).findFirst().orElse(null);
+    }
+
     boolean vipDialogShown() {
-        return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRequiredDialog);
+        return vipDialog() != null;
     }
 }

@@ -55,7 +55,6 @@ public class AdsLoaderTest extends ServerTest {
     public void resetProviders() {
         // closing the screen stops the ad screens' timers, which would run on into the next test
         screen.pause().stop().destroy();
-        System.setProperty("cylenia.api_link", server.url());
         AdProvidersController.instance = null;
         AdmobProvider.instance = null;
         LiftOffProvider.instance = null;
@@ -73,17 +72,23 @@ public class AdsLoaderTest extends ServerTest {
         assertTrue(waitFor(() -> shown(activity.getSupportFragmentManager(), AdLoadingFragment.class)));
     }
 
-    @Test
-    public void houseAdFromTheServerShowsAndItsCloseSendsTheDismissedEvent() throws Exception {
+    /** The house ad's dialog, reached as the app reaches it when the server answers that the connection needs an ad. */
+    LocalAdView houseAd(boolean adRequestFails) throws Exception {
         FragmentManager fm = open("[3]").getSupportFragmentManager();
-        // what the app runs when the server answers that the connection needs an ad
         AppClass.instance.getApiComms().alertAboutFreeServerAd();
         assertTrue(waitFor(() -> shown(fm, AdLoadingFragment.class)));
-        // the countdown before the ad and the ad's skip time (5 s in the stand-in's answer) run on the wall clock
+        if (adRequestFails) apiOutOfReach();
+        // the countdown before the ad runs on the wall clock
         Thread.sleep(4500);
         assertTrue(waitFor(() -> fm.findFragmentByTag(LocalAdDialogFragment.TAG) != null));
-        LocalAdView adView = ((LocalAdDialogFragment) fm.findFragmentByTag(LocalAdDialogFragment.TAG)).localAdView;
+        return ((LocalAdDialogFragment) fm.findFragmentByTag(LocalAdDialogFragment.TAG)).localAdView;
+    }
+
+    @Test
+    public void houseAdFromTheServerShowsAndItsCloseSendsTheDismissedEvent() throws Exception {
+        LocalAdView adView = houseAd(false);
         assertTrue(waitFor(() -> !adView.closeAdButton.getText().toString().equals(adView.getString(R.string.loading_ad))));
+        // the ad's skip time (5 s in the stand-in's answer) runs on the wall clock
         Thread.sleep(5000);
         assertTrue(waitFor(() -> adView.closeAdButton.isEnabled()));
         assertTrue(server.requests.stream().anyMatch(r -> r.kind().equals("adrequest")));
@@ -95,13 +100,7 @@ public class AdsLoaderTest extends ServerTest {
 
     @Test
     public void houseAdWhoseRequestFailsCanBeClosed() throws Exception {
-        FragmentManager fm = open("[3]").getSupportFragmentManager();
-        AppClass.instance.getApiComms().alertAboutFreeServerAd();
-        assertTrue(waitFor(() -> shown(fm, AdLoadingFragment.class)));
-        System.setProperty("cylenia.api_link", "http://127.0.0.1:1/"); // the ad request fails: nothing listens there
-        Thread.sleep(4500);
-        assertTrue(waitFor(() -> fm.findFragmentByTag(LocalAdDialogFragment.TAG) != null));
-        LocalAdView adView = ((LocalAdDialogFragment) fm.findFragmentByTag(LocalAdDialogFragment.TAG)).localAdView;
+        LocalAdView adView = houseAd(true);
         assertTrue(waitFor(() -> adView.closeAdButton.isEnabled()));
     }
 
