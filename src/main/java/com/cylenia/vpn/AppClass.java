@@ -227,7 +227,8 @@ public class AppClass extends Application {
                         AppLogger.log("Failed vpn connection after " + reconnectCount + " reconnects. " + Preferences.getVpnInfo());
                         showToast(getString(R.string.could_not_connect_to_vpn_server));
                         reconnectCount = 0;
-                        vpnController.disconnect();
+                        if (vpnController != null)
+                            vpnController.disconnect();
                     }
                 }
             } else if (action.equals("action_disconnect")) {
@@ -243,7 +244,8 @@ public class AppClass extends Application {
                 if (connectAfterDnsUpdate) {
                     if (vpnController == null)
                         MainActivity.setupVpnController(AppClass.instance);
-                    vpnController.connect();
+                    if (vpnController != null)
+                        vpnController.connect();
                 }
             }
         }
@@ -262,11 +264,11 @@ public class AppClass extends Application {
      * previous toast is cancelled first, so rapid calls replace it rather than queue behind it.
      */
     public static void showToast(String message) {
-        if (toast != null)
-            toast.cancel();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (toast != null)
+                    toast.cancel();
                 // Uses the MainActivity context while one exists, otherwise the application
                 // context.
                 toast = Toast.makeText(MainActivity.instance == null ? AppClass.instance : MainActivity.instance, message, Toast.LENGTH_SHORT);
