@@ -412,7 +412,7 @@ public class MainActivity extends AppActivity {
                 displayVipRequiredDialogIfNeeded();
             } else if(action.equals("vpn_permission_required")) {
                 vpn_permission_request = intent.getLongExtra("request_permission", System.currentTimeMillis());
-                if(AppClass.vpnController.getState() == 600)
+                if(AppClass.vpnController != null && AppClass.vpnController.getState() == 600)
                     AppClass.vpnController.connect();
             }
         }
@@ -529,7 +529,10 @@ public class MainActivity extends AppActivity {
         // A VPN already running on the device gets its controller rebuilt to match the active
         // protocol.
         if(DeviceNetworkInfoUtil.vpnInUse(this)) {
+            VpnController previousController = AppClass.vpnController;
             setupVpnController(this);
+            if(previousController != null && previousController != AppClass.vpnController)
+                previousController.onDestroy();
         }
         // The maintenance dialog replaces the captcha and ad steps. showMaintenanceModeDialog
         // clears the flag, so it shows only once.
