@@ -97,8 +97,8 @@ public class AllowedApplicationsAdapter extends RecyclerView.Adapter<AllowedAppl
         holder.checkBox.setClickable(false);
         holder.checkBox.setChecked(filteredApplicationListItems.get(position).checked);
 
-        // The separator is hidden for the position equal to the full list's last index.
-        holder.separatorLine.setVisibility(position == allowedApplicationListItems.size() - 1 ? View.GONE : View.VISIBLE);
+        // The separator is hidden for the position equal to the filtered list's last index.
+        holder.separatorLine.setVisibility(position == filteredApplicationListItems.size() - 1 ? View.GONE : View.VISIBLE);
     }
 
 
