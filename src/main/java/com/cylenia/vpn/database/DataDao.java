@@ -161,7 +161,7 @@ public abstract class DataDao {
     /**
      * Returns one active or default entry, or null when neither exists.
      */
-    @Query("SELECT * FROM DnsEntry WHERE id IN (SELECT id FROM DnsEntry WHERE active = 1) OR id IN (SELECT id FROM DnsEntry WHERE isDefault = 1) LIMIT 1")
+    @Query("SELECT * FROM DnsEntry WHERE id IN (SELECT id FROM DnsEntry WHERE active = 1) OR id IN (SELECT id FROM DnsEntry WHERE isDefault = 1) ORDER BY active DESC LIMIT 1")
     public abstract DnsEntry getActiveDns();
 
     @Query("SELECT * FROM DnsEntry WHERE serverId > 0")
