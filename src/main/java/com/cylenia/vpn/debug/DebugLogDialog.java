@@ -21,6 +21,10 @@ public class DebugLogDialog extends DialogFragment {
     public final static String TAG = "DebugLogDialog";
     public List<String> logList = new ArrayList<>();
 
+    public DebugLogDialog() {
+        super();
+    }
+
     public DebugLogDialog(List<String> logList) {
         super();
         this.logList = logList;
@@ -45,7 +49,7 @@ public class DebugLogDialog extends DialogFragment {
         }
         // white-space: normal makes long lines wrap inside the pre block.
         String summary = "<pre style=\"white-space: normal;\">" + sb.toString() + "</pre>";
-        webView.loadData(summary, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
         l.addView(webView);
 
