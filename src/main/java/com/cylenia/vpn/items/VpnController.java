@@ -156,6 +156,7 @@ public class VpnController implements VpnControllerInterface{
             case STATE_DISCONNECTED -> "STATE_DISCONNECTED";
             case STATE_RECONNECTING -> "STATE_RECONNECTING";
             case STATE_WAITING_FOR_NETWORK -> "STATE_WAITING_FOR_NETWORK";
+            case STATE_DISCONNECTING -> "STATE_DISCONNECTING";
             default -> "---";
         };
 
