@@ -254,7 +254,7 @@ public class ApiQueue {
         }
     }
 
-    public boolean isRegisterQueued() {
+    public synchronized boolean isRegisterQueued() {
         return hasQueueAction(ACTION_REGISTER);
     }
 
