@@ -38,6 +38,7 @@ public class WireguardService extends Service {
     public WireguardStateTracker wireguardStateTracker;
 
     public final IBinder mBinder = new LocalBinder();
+    private boolean receiverRegistered = false;
 
     public WireguardService() {
     }
@@ -162,10 +163,13 @@ public class WireguardService extends Service {
         intentFilter.addAction("notification_refresh");
         // RECEIVER_NOT_EXPORTED exists from API 33; it keeps broadcasts from other apps out of
         // this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+        if (!receiverRegistered) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(broadcastReceiver, intentFilter);
+            }
+            receiverRegistered = true;
         }
 
         // The first start builds the controller and connects; later starts only ask it for its
