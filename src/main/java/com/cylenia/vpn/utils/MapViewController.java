@@ -77,7 +77,7 @@ public class MapViewController {
     }
 
     public void setEnabledLayoutTransition(boolean enabledLayoutTransition) {
-        this.enabledLayoutTransition = false;
+        this.enabledLayoutTransition = enabledLayoutTransition;
     }
 
     public void setMapColor(int mapColor) {
