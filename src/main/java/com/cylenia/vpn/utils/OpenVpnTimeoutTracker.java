@@ -13,7 +13,7 @@ public class OpenVpnTimeoutTracker {
 
     public int cycleStep = 250;
     public int timeout = 6 * 1000;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public final String TAG = getClass().getName();
 
     public OpenVpnTimeoutTracker() {
