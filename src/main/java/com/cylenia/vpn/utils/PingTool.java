@@ -39,10 +39,6 @@ public class PingTool {
             boolean reached = address.isReachable(timeout);
             pingMillis = System.currentTimeMillis() - startTime;
 
-            // Example: timeout 500, reached after 620 ms gives 120.
-            if (reached && pingMillis > timeout) {
-                pingMillis = pingMillis - timeout;
-            }
             if (!reached) {
                 pingMillis = -1;
             }
@@ -113,9 +109,9 @@ public class PingTool {
 
                 if (pingDoneListener != null) {
                     long finalAvgPingTime = avgPingTime;
-                    // Math.abs turns -1 into 1, so the listener receives 1 when every ping failed.
+                    // The listener receives -1 when every ping failed.
                     new Handler(Looper.getMainLooper())
-                            .post(() -> pingDoneListener.onPingDone(Math.abs(finalAvgPingTime)));
+                            .post(() -> pingDoneListener.onPingDone(finalAvgPingTime));
                 }
 
             }
