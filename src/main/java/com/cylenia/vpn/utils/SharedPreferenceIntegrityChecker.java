@@ -66,9 +66,14 @@ public class SharedPreferenceIntegrityChecker {
         prefsDataTypes.put("google_integrity_error", DATA_TYPE.STRING);
 
         SharedPreferences prefs = Preferences.getSharedPreferences();
+        for (String key : new HashMap<>(prefs.getAll()).keySet()) {
+            if (key.startsWith("ping_time_")) {
+                prefs.edit().remove(key).commit();
+            }
+        }
         for (Map.Entry<String, DATA_TYPE> entry : prefsDataTypes.entrySet()) {
             if (entry.getKey().startsWith("ping_time_") ) {
-                prefs.edit().remove(entry.getKey());
+                prefs.edit().remove(entry.getKey()).commit();
                 continue;
             }
 
