@@ -80,6 +80,13 @@ public class SumCounter {
             cs = checksum.getChecksum().getValue();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (checksum != null) {
+                try {
+                    checksum.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         // Pads to eight uppercase hex digits: 0x1A2B becomes "00001A2B".
