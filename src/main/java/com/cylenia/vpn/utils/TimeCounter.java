@@ -28,7 +28,7 @@ public class TimeCounter {
 
     public static int getMinutes(long duration) {
         // This is the remainder after whole hours: 5,400,000 ms gives 30.
-        int minutes = (int) ((duration - getHours(duration) * (1000 * 60 * 60)) / (1000 * 60));
+        int minutes = (int) ((duration - (long) getHours(duration) * (1000 * 60 * 60)) / (1000 * 60));
 
         return minutes;
     }
@@ -38,7 +38,7 @@ public class TimeCounter {
     }
 
     public static int getSeconds(long duration) {
-        int seconds = (int) ((duration - getHours(duration) * (1000 * 60 * 60) - getMinutes(duration) * (1000 * 60)) / (1000));
+        int seconds = (int) ((duration - (long) getHours(duration) * (1000 * 60 * 60) - getMinutes(duration) * (1000 * 60)) / (1000));
 
         return seconds;
     }
@@ -71,7 +71,7 @@ public class TimeCounter {
 
         int hours = getHours(time);
         int minutes = getMinutes(time);
-        int seconds = (int) ((time - (hours * (1000 * 60 * 60)) - (minutes * (1000 * 60))) / (1000));
+        int seconds = (int) ((time - ((long) hours * (1000 * 60 * 60)) - (minutes * (1000 * 60))) / (1000));
 
         String formatedTimeLeft = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
