@@ -20,7 +20,7 @@ public class TimeoutTracker {
     public int timeout;
 
     public TimeoutListener timeoutListener = null;
-    public boolean canceled = false;
+    public volatile boolean canceled = false;
 
     public interface TimeoutListener {
         void onTimeConnectionFinished(boolean timeout);
