@@ -38,7 +38,7 @@ public class WireguardDataTracker {
                         statistics = VpnStatusUtil.goBackend.getStatistics(VpnStatusUtil.appTunnel);
                     } catch (Exception e) {
                         AppLogger.log("checkWireguardData() error: " + e.getMessage());
-                        AppLogger.log("checkWireguardData() error: Wireguard config: " + Preferences.getString("wg_config"));
+                        AppLogger.log("checkWireguardData() error: Wireguard config present: " + (Preferences.getString("wg_config") != null));
                     }
 
                     if (statistics != null) {
