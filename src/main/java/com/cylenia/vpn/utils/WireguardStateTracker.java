@@ -51,9 +51,10 @@ public class WireguardStateTracker {
                 break;
             }
         }
+        boolean stopped = trackingStopped;
 
         // An explicit stop skips both the disconnect and the listener.
-        if (!trackingStopped) {
+        if (!stopped) {
             VpnController vpnController = AppClass.vpnController;
             // The disconnect only happens while the controller reports state 602.
             if (vpnController != null && vpnController.getState() == 602) {
@@ -61,16 +62,22 @@ public class WireguardStateTracker {
             }
         }
         // Cleared so startTracking() can start a new thread.
-        trackingState = false;
+        synchronized (this) {
+            trackingState = false;
+            if (stopped && !trackingStopped) {
+                startTracking();
+            }
+        }
 
-        if (!trackingStopped) {
+        if (!stopped) {
             wireguardStopped();
         }
     }
 
-    public void startTracking() {
-        // Ignores repeated starts while a tracking thread is running.
+    public synchronized void startTracking() {
+        // A start while a tracking thread is running keeps that thread tracking.
         if (trackingState) {
+            trackingStopped = false;
             return;
         }
 
