@@ -149,6 +149,9 @@ public class GoogleAppUpdateProvider extends AppUpdateProvider {
     }
 
     public final void showSnackBar() {
+        if (getActivity() == null) {
+            return;
+        }
         Snackbar snackbar =
                 Snackbar.make(
                         getActivity().findViewById(R.id.main_root_view),
@@ -173,6 +176,8 @@ public class GoogleAppUpdateProvider extends AppUpdateProvider {
                             .build(), FLEXIBLE_UPDATE_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
+            notifyAboutUpdateAvailability(false);
         }
     }
 
