@@ -34,7 +34,10 @@ public class LocalVideoAdPLayer {
                 if (!isPlaying) {
 
                     // Keep only the skip time that is still left when playback pauses
-                    skipTime = (playBackStartTime + skipTime) - System.currentTimeMillis();
+                    // An elapsed skip time stays positive so it is not read as 'no skip time'
+                    if (skipTime > 0) {
+                        skipTime = Math.max(1, (playBackStartTime + skipTime) - System.currentTimeMillis());
+                    }
 
                 } else {
                    // The deadline restarts from now with the reduced skipTime. e.g. start 10_000,
