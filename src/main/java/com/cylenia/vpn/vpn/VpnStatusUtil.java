@@ -113,6 +113,7 @@ public class VpnStatusUtil
             AppLogger.log("disconnectVpn: Disconnect in progress");
             return;
         }
+        DISCONNECTING = true;
 
         new Thread()
         {
