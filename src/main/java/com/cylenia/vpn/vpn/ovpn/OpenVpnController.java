@@ -90,6 +90,9 @@ public class OpenVpnController extends VpnController {
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 context.startActivity(launchIntentForPackage);
             }
+        } else {
+            AppClass.showToast(context.getString(R.string.permission_not_granted));
+            updateConnectionState(607);
         }
     }
 
@@ -108,6 +111,7 @@ public class OpenVpnController extends VpnController {
             OpenVpnApi.startVpn(context, ovpnConfig, nearestCity, username, password);
         } catch (RemoteException e) {
             e.printStackTrace();
+            updateConnectionState(607);
         }
     }
 
@@ -287,10 +291,11 @@ public class OpenVpnController extends VpnController {
                     new StringBuilder().append("setStatus: ").append(VpnStatus.getlogbuffer()[i].toString());
                 }
 
-                // Unlike the CONNECTED case, this path keeps the tracker after queueing its data.
+                // As in the CONNECTED case, the tracker data is queued once and then cleared.
                 if (AppClass.vpnConnectionInfoTracker != null) {
                     AppClass.vpnConnectionInfoTracker.setConnectionEndTime(System.currentTimeMillis());
                     AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+                    AppClass.vpnConnectionInfoTracker = null;
                 }
                 updateConnectionState(607);
                 AppClass.getVpnStatusUtil().resetExpiration();
