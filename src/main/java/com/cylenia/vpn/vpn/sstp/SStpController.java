@@ -71,6 +71,9 @@ public class SStpController extends VpnController {
                     context.startActivity(startActivityIntent);
                 }
 
+            } else {
+                AppClass.showToast(context.getString(R.string.permission_not_granted));
+                updateConnectionState(607);
             }
 
         } else {
@@ -85,7 +88,7 @@ public class SStpController extends VpnController {
         // With no running service instance, there is nothing to report, so the state falls back to
         // 600.
         if (SstpVpnServiceCylenia.Companion.getInstance() != null) {
-            SstpVpnServiceCylenia.Companion.getInstance().getConnectionState();
+            setStatus(SstpVpnServiceCylenia.Companion.getInstance().getConnectionState());
         } else {
             updateConnectionState(600);
         }
@@ -239,9 +242,9 @@ public class SStpController extends VpnController {
                         AppClass.vpnConnectionInfoTracker.setConnectionEndTime(System.currentTimeMillis());
                         AppClass.vpnConnectionInfoTracker.setConnected(false);
 
-                        // The tracker is reported but kept here, unlike CONNECTED, which clears
-                        // it.
+                        // As in CONNECTED, the tracker is reported once and then cleared.
                         AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+                        AppClass.vpnConnectionInfoTracker = null;
                     }
 
                     updateConnectionState(607);
