@@ -69,6 +69,7 @@ public class ApiWireguardConfig {
             jsonObject.put("appPublicKey", this.appPublicKey);
             jsonObject.put("dns", this.dns);
             jsonObject.put("dns2", this.dns2);
+            jsonObject.put("mtu", this.mtu);
         } catch (JSONException e) {
         }
         return jsonObject.toString();
