@@ -62,6 +62,9 @@ public class WireguardController extends VpnController {
                 e.printStackTrace();
                 context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
             }
+        } else {
+            AppClass.showToast(context.getString(R.string.permission_not_granted));
+            updateConnectionState(607);
         }
     }
 
