@@ -54,7 +54,11 @@ public final class EventManager {
     }
 
     public final void track(String name, JSONObject data) {
-        TaskExecutor.execute(new EventManager$2(new ArrayList<>(eventListeners), data));
+        ArrayList<EventListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<>(eventListeners);
+        }
+        TaskExecutor.execute(new EventManager$2(listeners, data));
     }
 
     public final void shutdown() {
