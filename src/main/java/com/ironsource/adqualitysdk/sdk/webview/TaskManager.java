@@ -60,7 +60,9 @@ public final class TaskManager {
      * Replaces any task already stored under the same id.
      */
     public final void addTask(final String id) {
-        tasks.put(id, new Task(id));
+        if (tasks != null) {
+            tasks.put(id, new Task(id));
+        }
     }
 
     public final void track(String id) {
@@ -71,6 +73,9 @@ public final class TaskManager {
 
     public final synchronized boolean isIdle() {
         // Scans a copy of the values; an empty map counts as idle.
+        if (this.tasks == null) {
+            return true;
+        }
         Collection<Task> taskCollection = new ArrayList<>((this.tasks).values());
         for (Task task : taskCollection) {
             if (task.isRunning()) {
