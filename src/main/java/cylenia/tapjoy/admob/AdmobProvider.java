@@ -141,7 +141,7 @@ public class AdmobProvider extends AdProvider {
 
         // A new ad is created only when the queue is empty. Any type other than "free" or "vip"
         // adds nothing, and both known types build the same class with the type passed through.
-        if (adUnitMap.size() == 0) {
+        if (adUnitMap.size() == 0 && activity != null) {
 
             if ("free".equals(type)) {
 
