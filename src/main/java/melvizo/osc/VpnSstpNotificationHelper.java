@@ -78,7 +78,7 @@ public class VpnSstpNotificationHelper {
             if (channel == null) {
                 // Channel settings apply only when the channel is first created. Creating it again
                 // with the same id does not change its importance.
-                channel = new NotificationChannel(context.getPackageName(), CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
+                channel = new NotificationChannel(context.getPackageName(), CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                 channel.setShowBadge(false);
                 channel.setLightColor(Color.BLUE);
                 channel.enableVibration(false);
