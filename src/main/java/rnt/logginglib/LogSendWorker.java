@@ -135,6 +135,8 @@ public class LogSendWorker extends ListenableWorker {
                     .getString("link", ""));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            setLogResults(false);
+            return;
         }
         boolean result = false;
         HttpURLConnection urlConnection=null;
@@ -179,7 +181,7 @@ public class LogSendWorker extends ListenableWorker {
             }
             in.close();
             Log.d(TAG, "sendLongRequest: " + textBuilder.toString());
-        } catch (IOException e) {
+        } catch (IOException | ClassCastException e) {
             e.printStackTrace();
         } finally {
             if (urlConnection != null) { // check for null
