@@ -159,9 +159,8 @@ public class Logger {
                         .addTag(LogSendWorker.PERIODIC_WORK_TAG)
                         .setInitialDelay(15, TimeUnit.MINUTES)
                         .build();
-      WorkManager.getInstance(context).cancelAllWorkByTag(LogSendWorker.PERIODIC_WORK_TAG);
       WorkManager.getInstance(context).enqueueUniquePeriodicWork(LogSendWorker.PERIODIC_WORK_TAG,
-              ExistingPeriodicWorkPolicy.REPLACE,
+              ExistingPeriodicWorkPolicy.KEEP,
               (PeriodicWorkRequest) updateDateRequest);
     }
 
@@ -182,6 +181,9 @@ public class Logger {
 
     public static void addLogEntry(LogEntry logEntry) {
         if(instance != null) {
+            if(dbDao == null) {
+                dbDao = instance.getDatabase().dbDao();
+            }
             databaseReadWriteExecutor.execute(() -> {
                 // Runs off the caller's thread. Only a locked database is caught, and the entry is
                 // then lost.
