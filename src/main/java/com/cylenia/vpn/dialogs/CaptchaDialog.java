@@ -131,7 +131,8 @@ public class CaptchaDialog {
         if(AppClass.vpnController == null){
             MainActivity.setupVpnController(context);
         }
-        AppClass.vpnController.connect();
+        if(AppClass.vpnController != null)
+            AppClass.vpnController.connect();
     }
 
     /**

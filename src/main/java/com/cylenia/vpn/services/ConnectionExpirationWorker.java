@@ -69,7 +69,7 @@ public class ConnectionExpirationWorker extends ListenableWorker {
             MainActivity.setupVpnController(context);
         }
         // 602: connected
-        if (AppClass.vpnController.getState() == 602) {
+        if (AppClass.vpnController != null && AppClass.vpnController.getState() == 602) {
             AppLogger.log("Disconnecting expired configuration");
             AppClass.vpnController.disconnect();
         }

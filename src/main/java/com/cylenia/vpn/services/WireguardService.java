@@ -176,7 +176,8 @@ public class WireguardService extends Service {
         // status.
         if (AppClass.vpnController == null) {
             MainActivity.setupVpnController(this);
-            AppClass.vpnController.connect();
+            if (AppClass.vpnController != null)
+                AppClass.vpnController.connect();
         } else {
             AppClass.vpnController.checkStatus();
         }
