@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -71,6 +72,8 @@ public class VpnConnectTest extends ServerTest {
         reportVpnNetwork(true);
         assertTrue(waitFor(() -> AppClass.vpnController.getState() == 602));
         assertEquals(app.get().getString(R.string.connected), state.getText().toString());
+        // the status notification's channel lets it show
+        assertEquals(NotificationManager.IMPORTANCE_LOW, AppClass.instance.getSystemService(NotificationManager.class).getNotificationChannel(AppClass.instance.getPackageName()).getImportance());
         assertTrue(Preferences.getLong("vpn_connection_start_time") > 0);
         assertTrue(waitFor(() -> db(() -> AppClass.getDatabase().data().getAllRecentConnections()).stream().anyMatch(r -> r.serverId == 101)));
 
