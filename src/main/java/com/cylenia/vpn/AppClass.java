@@ -167,7 +167,7 @@ public class AppClass extends Application {
         if (Preferences.isPrivacyPolicyAccepted() && !Preferences.isAuthorised())
             getApiComms().silentLicenseCheck();
 
-        apiQueue.addAction(1);
+        apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         // auto_region_id is reset only when no VPN is in use, so an active connection keeps its
@@ -209,15 +209,15 @@ public class AppClass extends Application {
                 if (intent.hasExtra("state")) {
                     // The 600 default matches none of the branches below, so a state extra of
                     // another type changes nothing.
-                    int state = intent.getIntExtra("state", 600);
+                    int state = intent.getIntExtra("state", VpnController.STATE_IDLE);
                     // 609 and 605 reset the counter. 608 counts only while
                     // vpn_connection_start_time is 0. 606 disconnects without touching the
                     // counter.
-                    if (state == 609 || state == 605)
+                    if (state == VpnController.STATE_WAITING_FOR_NETWORK || state == VpnController.STATE_GET_CONFIG_FROM_SERVER)
                         reconnectCount = 0;
-                    else if (state == 608 && Preferences.getLong("vpn_connection_start_time") == 0) {
+                    else if (state == VpnController.STATE_RECONNECTING && Preferences.getLong("vpn_connection_start_time") == 0) {
                         reconnectCount++;
-                    } else if (state == 606) {
+                    } else if (state == VpnController.STATE_CONNECTION_FAILED) {
                         if (vpnController != null)
                             vpnController.disconnect();
                     }

@@ -36,6 +36,7 @@ import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.items.navigation.NavigationDirection;
 import com.cylenia.vpn.items.navigation.NavigationInputListener;
 import com.cylenia.vpn.items.navigation.NavigationLineController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.AppSupportedLanguagesUtil;
 import com.cylenia.vpn.utils.DeviceNetworkInfoUtil;
@@ -138,8 +139,8 @@ public class MainActivity extends AppActivity {
                         // On refusal the tracker is dropped and the controller is pushed through
                         // state 604 and then 600, in that order.
                         AppClass.vpnConnectionInfoTracker = null;
-                        AppClass.vpnController.updateConnectionState(604);
-                        AppClass.vpnController.updateConnectionState(600);
+                        AppClass.vpnController.updateConnectionState(VpnController.STATE_PERMISSION_NOT_GRANTED);
+                        AppClass.vpnController.updateConnectionState(VpnController.STATE_IDLE);
                         FirebaseHelper.permissionAskResultEvent(false);
                     }
                 }
@@ -280,7 +281,7 @@ public class MainActivity extends AppActivity {
         try { this.unregisterReceiver(broadcastReceiver); } catch (Exception ignored) {}
         // The controller is torn down only in state 600. In any other state it stays in AppClass,
         // so the connection outlives the activity.
-        if(AppClass.vpnController != null && (AppClass.vpnController.getState() == 600))
+        if(AppClass.vpnController != null && (AppClass.vpnController.getState() == VpnController.STATE_IDLE))
             AppClass.vpnController.onDestroy();
         getAdsLoader().onDestroyActivity();
     }
@@ -321,8 +322,8 @@ public class MainActivity extends AppActivity {
                         }
                         AppClass.getVpnStatusUtil().disconnectVpn();
                     }
-                    int state = intent.getIntExtra("state", 600);
-                    if(state == 602) {
+                    int state = intent.getIntExtra("state", VpnController.STATE_IDLE);
+                    if(state == VpnController.STATE_CONNECTED) {
                         // A connect_start of 0 means no timing is running. It is reset after
                         // logging, so a later 602 does not log again. Example: start 10,000 and
                         // now 12,500 logs "Connected in: 2500 ms".
@@ -337,7 +338,7 @@ public class MainActivity extends AppActivity {
                     // first, so a repeated 600 does not reconnect twice. If the protocol changed
                     // meanwhile, the old controller is destroyed and a new one of the active type
                     // is built before connecting.
-                    if (state == 600 && reconnectVpn) {
+                    if (state == VpnController.STATE_IDLE && reconnectVpn) {
                         reconnectVpn = false;
                         if (AppClass.vpnController != null) {
                             String newServiceType = getApiPreferences().getActiveVpnProtocolType();
@@ -352,7 +353,7 @@ public class MainActivity extends AppActivity {
                         }
                     }
 
-                    if(state == 606) {
+                    if(state == VpnController.STATE_CONNECTION_FAILED) {
                         if(AppClass.vpnController != null && (AppClass.vpnController instanceof WireguardController)) {
                             // The change-protocol dialog appears only after at least 3 failed
                             // WireGuard connections.
@@ -368,7 +369,7 @@ public class MainActivity extends AppActivity {
                     // When not in state 600, the controller disconnects and the connect is
                     // deferred to the 600 broadcast via reconnectVpn. In state 600 it connects
                     // right away.
-                    if(AppClass.vpnController.getState() != 600) {
+                    if(AppClass.vpnController.getState() != VpnController.STATE_IDLE) {
                         reconnectVpn = true;
                         AppLogger.log("reconnect state before: " + AppClass.vpnController.getState());
                         AppLogger.log("reconnect Disconnect");
@@ -412,7 +413,7 @@ public class MainActivity extends AppActivity {
                 displayVipRequiredDialogIfNeeded();
             } else if(action.equals("vpn_permission_required")) {
                 vpn_permission_request = intent.getLongExtra("request_permission", System.currentTimeMillis());
-                if(AppClass.vpnController != null && AppClass.vpnController.getState() == 600)
+                if(AppClass.vpnController != null && AppClass.vpnController.getState() == VpnController.STATE_IDLE)
                     AppClass.vpnController.connect();
             }
         }
@@ -441,7 +442,7 @@ public class MainActivity extends AppActivity {
             super.onLost(network);
             // Status is rechecked only in state 602 and only when no disconnect is already in
             // progress.
-            if(AppClass.vpnController != null && (AppClass.vpnController.getState() == 602 && !VpnStatusUtil.DISCONNECTING)) {
+            if(AppClass.vpnController != null && (AppClass.vpnController.getState() == VpnController.STATE_CONNECTED && !VpnStatusUtil.DISCONNECTING)) {
                 AppClass.vpnController.checkStatus();
             }
             // Because VPN networks are included, losing one network may leave another usable;
@@ -512,7 +513,7 @@ public class MainActivity extends AppActivity {
         if(vpn_permission_request > vpn_permission_request_displayed) {
             // The marker advances before connecting, so repeated resumes connect once per request.
             vpn_permission_request_displayed = vpn_permission_request;
-            if(AppClass.vpnController != null && AppClass.vpnController.getState() == 600)
+            if(AppClass.vpnController != null && AppClass.vpnController.getState() == VpnController.STATE_IDLE)
                 AppClass.vpnController.connect();
         }
 
@@ -588,7 +589,7 @@ public class MainActivity extends AppActivity {
         // Disconnects only when all of these hold: a VPN is in use, the stored expiry belongs to
         // the active config hash, the expiry time is set and already past, and the state is 602.
         // Example: expiry 1,000 with now 2,000 disconnects; an expiry of 0 never does.
-        if((vpnController != null && DeviceNetworkInfoUtil.vpnInUse(this)) && !Statics.getActiveConfigHash().isEmpty() && Preferences.getString("connection_expiration_config_hash").equals(Statics.getActiveConfigHash()) && Preferences.getLong("connection_expiration_config_time") > 0L && Preferences.getLong("connection_expiration_config_time") < System.currentTimeMillis() && AppClass.vpnController.getState() == 602) {
+        if((vpnController != null && DeviceNetworkInfoUtil.vpnInUse(this)) && !Statics.getActiveConfigHash().isEmpty() && Preferences.getString("connection_expiration_config_hash").equals(Statics.getActiveConfigHash()) && Preferences.getLong("connection_expiration_config_time") > 0L && Preferences.getLong("connection_expiration_config_time") < System.currentTimeMillis() && AppClass.vpnController.getState() == VpnController.STATE_CONNECTED) {
             vpnController.disconnect();
             AppClass.showToast(getString(R.string.disconnect_after_configuration_expired));
         }
@@ -622,7 +623,7 @@ public class MainActivity extends AppActivity {
     /***** Update actions *****/
 
     public final void updateServicesAndRegions() {
-        AppClass.instance.apiQueue.addAction(1);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
     }
 
 
@@ -665,7 +666,7 @@ public class MainActivity extends AppActivity {
     public void onAllowedAppSettingsChanged() {
         if(AppClass.vpnController != null) {
             // Reconnect confirmation is offered only when the controller is not in state 600.
-            if(AppClass.vpnController.getState() != 600) {
+            if(AppClass.vpnController.getState() != VpnController.STATE_IDLE) {
                 Statics.confirmReconnect(MainActivity.this);
             }
         }

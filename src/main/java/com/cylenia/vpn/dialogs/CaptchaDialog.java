@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.R;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -174,7 +175,7 @@ public class CaptchaDialog {
                 CaptchaDialog.this.gettingDataTextView.setVisibility(View.VISIBLE);
                 CaptchaDialog.this.cpic.setVisibility(View.INVISIBLE);
             }
-            AppClass.instance.apiQueue.addAction(2);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
         }
     };
 

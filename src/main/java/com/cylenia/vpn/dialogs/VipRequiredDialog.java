@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppDialogFragment;
+import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
@@ -129,7 +131,7 @@ public class VipRequiredDialog extends AppDialogFragment {
         }
 
         paused = false;
-        if (AppClass.vpnController != null && AppClass.vpnController.getState() != 600) {
+        if (AppClass.vpnController != null && AppClass.vpnController.getState() != VpnController.STATE_IDLE) {
             AppClass.vpnController.disconnect();
         } else {
             refreshUserInfo();
@@ -164,7 +166,7 @@ public class VipRequiredDialog extends AppDialogFragment {
                 }
             }
             Preferences.setLong("last_app_info_update", 0l);
-            AppClass.instance.apiQueue.addAction(1);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         }).start();
     }
 
@@ -183,8 +185,8 @@ public class VipRequiredDialog extends AppDialogFragment {
                     return;
                 }
             } else if (intent.getAction().equals("action_update_connection_state")) {
-                int updatedState = intent.getIntExtra("state", 600);
-                if (updatedState == 600) {
+                int updatedState = intent.getIntExtra("state", VpnController.STATE_IDLE);
+                if (updatedState == VpnController.STATE_IDLE) {
                     refreshUserInfo();
                 }
             }

@@ -95,7 +95,7 @@ public class AdLoadingFragment extends AppDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(AppClass.vpnController != null && AppClass.vpnController.getState() != 605){
+        if(AppClass.vpnController != null && AppClass.vpnController.getState() != VpnController.STATE_GET_CONFIG_FROM_SERVER){
             closeDialog();
         }
         countDownEnd = System.currentTimeMillis()+AD_COUNT_DOWN_TIME;

@@ -38,7 +38,7 @@ public class ConnectionFragment extends AppFragment implements VpnControllerList
     public static final String TAG = Statics.dc("");
     public View mainView;
     public MapViewController mapViewController;
-    public int state = 600;
+    public int state = VpnController.STATE_IDLE;
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -47,7 +47,7 @@ public class ConnectionFragment extends AppFragment implements VpnControllerList
                     if (intent.hasExtra("error")) {
                         onError(intent.getStringExtra("error") != null ? intent.getStringExtra("error") : "LIB_VPN_ERROR");
                     }
-                    onConnectionStateChanged(intent.getIntExtra("state", 600));
+                    onConnectionStateChanged(intent.getIntExtra("state", VpnController.STATE_IDLE));
                 }
             } else {
                 setupViewValues();
@@ -81,7 +81,7 @@ public class ConnectionFragment extends AppFragment implements VpnControllerList
         filter.addAction("updated_regions_list");
         filter.addAction("updated_services_list");
         ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        state = AppClass.vpnController != null ? AppClass.vpnController.getState() : 600;
+        state = AppClass.vpnController != null ? AppClass.vpnController.getState() : VpnController.STATE_IDLE;
         setupViewValues();
     }
 
@@ -121,7 +121,7 @@ public class ConnectionFragment extends AppFragment implements VpnControllerList
         if (AppClass.vpnController == null) {
             return;
         }
-        if (AppClass.vpnController.getState() != 600) {
+        if (AppClass.vpnController.getState() != VpnController.STATE_IDLE) {
             AppClass.vpnController.disconnect();
             return;
         }
@@ -144,27 +144,27 @@ public class ConnectionFragment extends AppFragment implements VpnControllerList
     public final void setupViewValues() {
         int stateText;
         switch (state) {
-            case 602:
+            case VpnController.STATE_CONNECTED:
                 stateText = R.string.connected;
                 break;
-            case 600:
-            case 604:
-            case 606:
-            case 607:
+            case VpnController.STATE_IDLE:
+            case VpnController.STATE_PERMISSION_NOT_GRANTED:
+            case VpnController.STATE_CONNECTION_FAILED:
+            case VpnController.STATE_DISCONNECTED:
                 stateText = R.string.not_connected;
                 break;
-            case 610:
+            case VpnController.STATE_DISCONNECTING:
                 stateText = R.string.disconnecting;
                 break;
             default:
                 stateText = R.string.connecting;
         }
         ((TextView) mainView.findViewById(R.id.connection_state_text)).setText(stateText);
-        ((TextView) mainView.findViewById(R.id.connect_button)).setText(state == 600 ? R.string.connect : R.string.disconnect);
+        ((TextView) mainView.findViewById(R.id.connect_button)).setText(state == VpnController.STATE_IDLE ? R.string.connect : R.string.disconnect);
         ((TextView) mainView.findViewById(R.id.connection_protocol_text)).setText(getString(R.string.connection_protocol, getApiPreferences().getActiveVpnProtocol().name));
         ((TextView) mainView.findViewById(R.id.connection_ip_text)).setText(getString(R.string.connection_ip, Preferences.getString("external_ip")));
-        mapViewController.setMapColor(state == 602 ? MapViewController.MAP_COLOR_BLUE : MapViewController.MAP_COLOR_GRAY);
-        mapViewController.setDotColor(state == 602 ? MapViewController.DOT_COLOR_GREEN : MapViewController.DOT_COLOR_BLUE);
+        mapViewController.setMapColor(state == VpnController.STATE_CONNECTED ? MapViewController.MAP_COLOR_BLUE : MapViewController.MAP_COLOR_GRAY);
+        mapViewController.setDotColor(state == VpnController.STATE_CONNECTED ? MapViewController.DOT_COLOR_GREEN : MapViewController.DOT_COLOR_BLUE);
 
         new Thread(() -> {
             VpnRegion selectedRegion = AppClass.getDatabase().data().getSelectedRegion();

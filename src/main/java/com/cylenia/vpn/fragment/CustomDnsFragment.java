@@ -16,6 +16,7 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.adapters.CustomDnsAdapter;
 import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Statics;
 
@@ -90,7 +91,7 @@ public class CustomDnsFragment extends AppFragment
 
                 Statics.mainThread(() ->
                 {
-                    if(AppClass.vpnController != null && AppClass.vpnController.getState() != 600)
+                    if(AppClass.vpnController != null && AppClass.vpnController.getState() != VpnController.STATE_IDLE)
                     {
                         Statics.confirmReconnect(getActivity());
                     }

@@ -18,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -73,7 +74,7 @@ public class DeleteAccountFragment extends AppFragment
 
         params.put(RequestParams.PASSWORD, getPasswordInput().getText().toString());
 
-        AppClass.instance.apiQueue.addAction(10, params);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_DELETE_ACCOUNT, params);
 
         showProgressDialog();
     }

@@ -25,8 +25,10 @@ import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.items.navigation.NavigationDirection;
 import com.cylenia.vpn.items.navigation.NavigationResult;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -118,7 +120,7 @@ public class DnsSettingsFragment extends AppFragment
     {
         Preferences.setLong("last_dns_update", 0L);
 
-        AppClass.instance.apiQueue.addAction(1);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
     }
 
     public final void setupBroadcastReceiver()
@@ -166,7 +168,7 @@ public class DnsSettingsFragment extends AppFragment
     {
         boolean isReconnectNeeded = false;
 
-        if(AppClass.vpnController != null && AppClass.vpnController.getState() != 600)
+        if(AppClass.vpnController != null && AppClass.vpnController.getState() != VpnController.STATE_IDLE)
         {
             if(nextDns.id == 0) // auto
             {

@@ -28,6 +28,8 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.adapters.GBillingProductAdapter;
 import com.cylenia.vpn.common.AppDialogFragment;
 import com.cylenia.vpn.items.GBillingProduct;
+import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.ErrorHelper;
@@ -51,11 +53,11 @@ public class GBillingDialog extends AppDialogFragment {
     public GBillingProductAdapter.ItemClickListener itemClickListener = (product, productOfferId, redeemOption, otherPayments) -> {
         if (redeemOption) {
             if (!Preferences.isAuthorised()) {
-                AppClass.instance.apiQueue.addAction(26);
+                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_GET_LICENSE);
             }
             Map<String, String> requestMap = new LinkedHashMap<>();
             requestMap.put(RequestParams.REDEEM_TYPE, "2");
-            AppClass.instance.apiQueue.addAction(8, requestMap);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_REDEEM_TOKEN, requestMap);
         } else if (otherPayments) {
             Statics.openOtherPaymentsLink(getActivity());
         } else {
@@ -115,7 +117,7 @@ public class GBillingDialog extends AppDialogFragment {
                 }
                 return;
             } else if (intent.getAction().equals("action_update_connection_state")) {
-                if (AppClass.vpnController.getState() != 602) {
+                if (AppClass.vpnController.getState() != VpnController.STATE_CONNECTED) {
                     getLicenseInformation();
                 }
                 return;
@@ -132,7 +134,7 @@ public class GBillingDialog extends AppDialogFragment {
                     Preferences.setLong("last_app_info_update", 0);
                     Preferences.setLong("last_services_update", 0);
                     Preferences.setLong("last_region_update", 0);
-                    AppClass.instance.apiQueue.addAction(1);
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                     AppClass.showToast(getString(R.string.purchase_success));
 
 
@@ -362,7 +364,7 @@ public class GBillingDialog extends AppDialogFragment {
         super.onResume();
         gBillingProducts.clear();
         gBillingProductAdapter.setgBillingProducts(gBillingProducts);
-        if (AppClass.vpnController != null && AppClass.vpnController.getState() != 600 && !getDialogFactory().isLocalAdDialogShowing()) {
+        if (AppClass.vpnController != null && AppClass.vpnController.getState() != VpnController.STATE_IDLE && !getDialogFactory().isLocalAdDialogShowing()) {
             showAlertAboutDisconnect();
         } else if (!purchaseStarted) {
             getLicenseInformation();

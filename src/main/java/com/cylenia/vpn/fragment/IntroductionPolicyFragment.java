@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.DeviceNetworkInfoUtil;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.NavigationManager;
@@ -66,7 +67,7 @@ public class IntroductionPolicyFragment extends AppFragment {
         mainView.findViewById(R.id.agree_button).setOnClickListener(view -> {
             Preferences.resetPrivacyPolicy();
             Preferences.setLong("privacy_policy_accepted_time", System.currentTimeMillis());
-            AppClass.instance.apiQueue.addAction(1);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
             showProgressDialog();
         });
 

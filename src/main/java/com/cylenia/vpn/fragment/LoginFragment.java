@@ -18,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -81,7 +82,7 @@ public class LoginFragment extends AppFragment {
         params.put(RequestParams.USERNAME, ((EditText) mainView.findViewById(R.id.username_input)).getText().toString());
         params.put(RequestParams.PASSWORD, ((EditText) mainView.findViewById(R.id.password_input)).getText().toString());
 
-        AppClass.instance.apiQueue.addAction(25, params);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN, params);
     }
 
     @Override

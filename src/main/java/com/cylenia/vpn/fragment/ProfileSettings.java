@@ -22,6 +22,8 @@ import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.NavigationManager;
@@ -135,7 +137,7 @@ public class ProfileSettings extends AppFragment {
         swipeRefreshLayout = mainView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(() -> {
            Preferences.setLong("last_app_info_update", 0);
-           AppClass.instance.apiQueue.addAction(1);
+           AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         });
 
         mainView.findViewById(R.id.profile_sign_in).setOnClickListener(view -> {
@@ -212,11 +214,11 @@ public class ProfileSettings extends AppFragment {
         if (performedAutoLogin) return;
         swipeRefreshLayout.setRefreshing(true);
         performedAutoLogin = true;
-        AppClass.instance.apiQueue.addAction(26);
-        AppClass.instance.apiQueue.addAction(25);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_GET_LICENSE);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN);
 
         Preferences.setLong("last_app_info_update", 0);
-        AppClass.instance.apiQueue.addAction(1);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
     }
 
 
@@ -225,15 +227,15 @@ public class ProfileSettings extends AppFragment {
         Preferences.setString("sid", "");
         Preferences.setString("username", "");
         AppClass.showToast(getString(R.string.sign_out_succes));
-        AppClass.instance.apiQueue.addAction(27);
-        if (AppClass.vpnController != null && AppClass.vpnController.getState() != 600) AppClass.vpnController.disconnect();
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGOUT);
+        if (AppClass.vpnController != null && AppClass.vpnController.getState() != VpnController.STATE_IDLE) AppClass.vpnController.disconnect();
 
-        AppClass.instance.apiQueue.addAction(26);
-        AppClass.instance.apiQueue.addAction(25);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_GET_LICENSE);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN);
 
 
         Preferences.setLong("last_app_info_update", 0);
-        AppClass.instance.apiQueue.addAction(1);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         showProgressDialog();
 
     }
@@ -241,7 +243,7 @@ public class ProfileSettings extends AppFragment {
 
     public final void refreshUserInfo() {
         Preferences.setLong("last_app_info_update", 0);
-        AppClass.instance.apiQueue.addAction(1);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         swipeRefreshLayout.setRefreshing(true);
     }
 

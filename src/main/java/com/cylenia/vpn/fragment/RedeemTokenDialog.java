@@ -24,6 +24,7 @@ import com.cylenia.google_billing.BillingController;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppDialogFragment;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.network.RequestParams;
@@ -195,7 +196,7 @@ public class RedeemTokenDialog extends AppDialogFragment
         // An already previewed token is redeemed, otherwise only a preview is requested
         params.put(RequestParams.PREVIEW, rewardToken.equalsIgnoreCase(token) ? "0" : "1");
         params.put(RequestParams.TOKEN, token);
-        AppClass.instance.apiQueue.addAction(8, params);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_REDEEM_TOKEN, params);
     }
 
     private void getInputs(){

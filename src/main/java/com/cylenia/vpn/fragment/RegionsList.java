@@ -26,6 +26,7 @@ import com.cylenia.vpn.database.items.RecentConnection;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.items.navigation.NavigationDirection;
 import com.cylenia.vpn.items.navigation.NavigationResult;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.NavigationManager;
@@ -139,7 +140,7 @@ public class RegionsList extends AppFragment {
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             Preferences.setLong("last_region_update", 0);
-            AppClass.instance.apiQueue.addAction(1);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         });
 
         return mainView;
@@ -167,7 +168,7 @@ public class RegionsList extends AppFragment {
     public void onResume() {
         super.onResume();
 
-        AppClass.instance.apiQueue.addAction(1);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         swipeRefreshLayout.setRefreshing(ApiComms.REGIONS_UPDATE_IN_PROGRESS);
 
         // Registering the broadcast receiver for both actions
@@ -351,7 +352,7 @@ public class RegionsList extends AppFragment {
                         Statics.mainThread(() -> {
                             swipeRefreshLayout.setRefreshing(true);
                             Preferences.setLong("last_region_update", 0);
-                            AppClass.instance.apiQueue.addAction(1);
+                            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                             AppClass.showToast(getString(R.string.this_server_not_available));
                         });
                         regionClickInProgress = false;

@@ -23,6 +23,7 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.items.navigation.NavigationDirection;
 import com.cylenia.vpn.items.navigation.NavigationResult;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -159,7 +160,7 @@ public class RegisterFragment extends AppFragment {
         data.put(RequestParams.PASSWORD, getPasswordInput().getText().toString().trim());
 
         // 6: register action
-        AppClass.instance.apiQueue.addAction(6, data);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_REGISTER, data);
         showProgressDialog();
     }
 
@@ -172,7 +173,7 @@ public class RegisterFragment extends AppFragment {
 
         loginData.put(RequestParams.PASSWORD, getPasswordInput().getText().toString().trim());
         // 9: set login data action
-        AppClass.instance.apiQueue.addAction(9, loginData);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_SET_LOGIN_DATA, loginData);
 
         showProgressDialog();
     }
@@ -211,7 +212,7 @@ public class RegisterFragment extends AppFragment {
                 data.put(RequestParams.PASSWORD, getPasswordInput().getText().toString());
 
                 // 28: password strength check action
-                AppClass.instance.apiQueue.addAction(28, data);
+                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_PASSWORD_CHECK, data);
             }
         }, 500);
     }
@@ -356,7 +357,7 @@ public class RegisterFragment extends AppFragment {
                         loginData.put(RequestParams.USERNAME, getEmailInput().getText().toString());
                         loginData.put(RequestParams.PASSWORD, getPasswordInput().getText().toString());
                         // 25: log in with the new credentials
-                        AppClass.instance.apiQueue.addAction(25, loginData);
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN, loginData);
 
                     } else if (mode == MODE_SET_USERNAME_PASSWORD) {
                         hideProgressDialog();
@@ -377,7 +378,7 @@ public class RegisterFragment extends AppFragment {
                 if (intent.hasExtra("error")) {
                     AppClass.showToast(intent.getStringExtra("error"));
                 } else {
-                    AppClass.instance.apiQueue.addAction(1);
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                 }
                 getActivity().getSupportFragmentManager().popBackStack();
 

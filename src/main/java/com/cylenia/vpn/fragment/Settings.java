@@ -20,6 +20,7 @@ import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.items.navigation.NavigationDirection;
 import com.cylenia.vpn.items.navigation.NavigationResult;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.AppSupportedLanguagesUtil;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Statics;
@@ -80,7 +81,7 @@ public class Settings extends AppFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppClass.instance.apiQueue.addAction(1);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updated_regions_list");
         intentFilter.addAction("updated_services_list");

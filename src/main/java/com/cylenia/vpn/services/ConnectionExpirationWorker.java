@@ -11,6 +11,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.items.Callback;
+import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.DeviceNetworkInfoUtil;
 import com.cylenia.vpn.utils.Preferences;
@@ -69,7 +70,7 @@ public class ConnectionExpirationWorker extends ListenableWorker {
             MainActivity.setupVpnController(context);
         }
         // 602: connected
-        if (AppClass.vpnController != null && AppClass.vpnController.getState() == 602) {
+        if (AppClass.vpnController != null && AppClass.vpnController.getState() == VpnController.STATE_CONNECTED) {
             AppLogger.log("Disconnecting expired configuration");
             AppClass.vpnController.disconnect();
         }

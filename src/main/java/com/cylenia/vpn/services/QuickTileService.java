@@ -18,6 +18,7 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.TileServiceActivity;
 import com.cylenia.vpn.common.AppCompositionRoot;
 import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.Preferences;
@@ -45,7 +46,7 @@ public class QuickTileService extends TileService {
             if (action.equals("action_update_connection_state")) {
                 Log.d(TAG, "onReceive: " + action);
                 if (intent.hasExtra("state")) {
-                    int state = intent.getIntExtra("state", 600);
+                    int state = intent.getIntExtra("state", VpnController.STATE_IDLE);
                     setTileStatus(state);
                     if (intent.hasExtra("error")) {
                         // if MainActivity.instance is null, there is no activity
@@ -121,7 +122,7 @@ public class QuickTileService extends TileService {
 
         if (AppClass.vpnController != null) {
             // 600: not connected
-            if (AppClass.vpnController.getState() != 600) {
+            if (AppClass.vpnController.getState() != VpnController.STATE_IDLE) {
                 AppClass.vpnController.disconnect();
             } else {
                 // get selected region in separate thread (db access)
@@ -207,20 +208,20 @@ public class QuickTileService extends TileService {
 
         switch (vpnState) {
             // connected
-            case 602:
+            case VpnController.STATE_CONNECTED:
                 setTileStatus(true, false);
                 break;
             // not connected / paused
-            case 600:
-            case 604:
+            case VpnController.STATE_IDLE:
+            case VpnController.STATE_PERMISSION_NOT_GRANTED:
                 setTileStatus(false, false);
                 break;
             // connecting states
-            case 601:
-            case 605:
-            case 603:
-            case 609:
-            case 608:
+            case VpnController.STATE_CHECKING_STATUS:
+            case VpnController.STATE_GET_CONFIG_FROM_SERVER:
+            case VpnController.STATE_CONNECTING:
+            case VpnController.STATE_WAITING_FOR_NETWORK:
+            case VpnController.STATE_RECONNECTING:
                 setTileStatus(false, true);
                 break;
         }

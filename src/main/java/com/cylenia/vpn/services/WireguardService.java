@@ -15,6 +15,7 @@ import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.R;
 import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -75,7 +76,7 @@ public class WireguardService extends Service {
                     } else {
                         // 600 is used when no int state is present; it matches no case below, so
                         // nothing changes.
-                        int state = intent.getIntExtra("state", 600);
+                        int state = intent.getIntExtra("state", VpnController.STATE_IDLE);
                         onConnectionStateChanged(state);
                     }
                 }
@@ -88,7 +89,7 @@ public class WireguardService extends Service {
         // 602 shows the connected text; 601, 603, 605 and 609 show connecting; 604 and 606 show
         // cannot-connect and stop the service. Any other code is ignored.
         switch (state) {
-            case 602:
+            case VpnController.STATE_CONNECTED:
                 startTrackingWireguardState();
                 // The region lookup runs off the main thread and the notification is posted back
                 // on it. A saved country name beats the auto region name, which beats the plain
@@ -110,14 +111,14 @@ public class WireguardService extends Service {
                     Statics.mainThread(() -> new VpnNotificationHelper().showNotification(this, finalText, WireguardService.this));
                 }).start();
                 break;
-            case 601:
-            case 603:
-            case 605:
-            case 609:
+            case VpnController.STATE_CHECKING_STATUS:
+            case VpnController.STATE_CONNECTING:
+            case VpnController.STATE_GET_CONFIG_FROM_SERVER:
+            case VpnController.STATE_WAITING_FOR_NETWORK:
                 new VpnNotificationHelper().showNotification(this, VpnNotificationHelper.STRING_STATE_CONNECTING, this);
                 break;
-            case 604:
-            case 606:
+            case VpnController.STATE_PERMISSION_NOT_GRANTED:
+            case VpnController.STATE_CONNECTION_FAILED:
                 new VpnNotificationHelper().showNotification(this, VpnNotificationHelper.STRING_CANNOT_CONNECT_TO_VPN, this);
                 // stopSelf leads to onDestroy, which unregisters the receiver, stops tracking and
                 // hides the notifications.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
+import com.cylenia.vpn.network.ApiQueue;
 
 /**
  * Maps error codes to text for the user, and licensing and billing ints to numeric report codes
@@ -32,7 +33,7 @@ public class ErrorHelper {
             case Errors.INVALID_REPLY_ID: {
                 // Force a fresh service list download
                 Preferences.setLong("last_services_update", 0L);
-                AppClass.instance.apiQueue.addAction(1);
+                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                 // Unlike the other unmapped codes, this case returns an empty string rather than
                 // the code.
                 message = "";

@@ -1,6 +1,7 @@
 package com.cylenia.vpn.utils;
 
 import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.network.ApiQueue;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class VpnConnectionInfoTracker {
     public void waitForDisconnectAndSendReport() {
         Map<String, String> form_map = getDataMap();
         // Queues the report immediately under action 5; nothing here waits for a disconnect.
-        AppClass.instance.apiQueue.addAction(5, form_map);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_STATUS_REPORT, form_map);
     }
 
     /**

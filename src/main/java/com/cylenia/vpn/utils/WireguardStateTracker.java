@@ -57,7 +57,7 @@ public class WireguardStateTracker {
         if (!stopped) {
             VpnController vpnController = AppClass.vpnController;
             // The disconnect only happens while the controller reports state 602.
-            if (vpnController != null && vpnController.getState() == 602) {
+            if (vpnController != null && vpnController.getState() == VpnController.STATE_CONNECTED) {
                 AppClass.vpnController.disconnect();
             }
         }

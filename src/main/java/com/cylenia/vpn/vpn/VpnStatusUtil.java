@@ -8,6 +8,7 @@ import androidx.work.WorkManager;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.services.ConnectionExpirationWorker;
 import com.cylenia.vpn.services.WireguardService;
 import com.cylenia.vpn.utils.AppLogger;
@@ -167,25 +168,25 @@ public class VpnStatusUtil
                     // Action 3 is queued only if a VPN network IP was recorded. The check must
                     // stay before the IP is cleared below.
                     if (AppClass.vpnController != null && ! Preferences.getString("vpn_network_ip").isEmpty()) {
-                        AppClass.instance.apiQueue.addAction(3);
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_DISCONNECT);
                     }
                     Preferences.setString("vpn_network_ip", "");
 
                     VpnController vpnController = AppClass.vpnController;
                     if (vpnController != null)
                     {
-                        vpnController.updateConnectionState(607);
+                        vpnController.updateConnectionState(VpnController.STATE_DISCONNECTED);
                     }
                     else
                     {
                         Intent intent = new Intent("action_update_connection_state");
                         intent.setPackage(context.getPackageName());
-                        intent.putExtra("state", 607);
+                        intent.putExtra("state", VpnController.STATE_DISCONNECTED);
                         context.sendBroadcast(intent);
 
                         Intent intent2 = new Intent("action_update_connection_state");
                         intent2.setPackage(context.getPackageName());
-                        intent2.putExtra("state", 600);
+                        intent2.putExtra("state", VpnController.STATE_IDLE);
                         context.sendBroadcast(intent2);
                     }
                 });

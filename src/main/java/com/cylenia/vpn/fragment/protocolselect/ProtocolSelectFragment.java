@@ -21,6 +21,7 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.items.AvailableService;
 import com.cylenia.vpn.items.ProtocolSelectDisconnectCallBack;
+import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.utils.Statics;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class ProtocolSelectFragment extends AppFragment {
      * Called when a change touches the protocol of the running connection.
      */
     public ProtocolSelectDisconnectCallBack disconnectCallBack = (type, message) -> {
-        if (AppClass.vpnController != null && AppClass.vpnController.getState() != 600) {
+        if (AppClass.vpnController != null && AppClass.vpnController.getState() != VpnController.STATE_IDLE) {
             Statics.confirmReconnect(getActivity());
         }
     };

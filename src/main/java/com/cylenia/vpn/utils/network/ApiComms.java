@@ -20,6 +20,7 @@ import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.items.AvailableService;
 import com.cylenia.vpn.items.wireguard.Key;
 import com.cylenia.vpn.items.wireguard.KeyFormatException;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.network.NetRequests;
 import com.cylenia.vpn.network.reponse.AdRequestResponse;
 import com.cylenia.vpn.network.reponse.AdResponseListener;
@@ -321,7 +322,7 @@ public class ApiComms {
                         if (responseObject.has(RequestParams.CONNECT) && responseObject.opt(RequestParams.CONNECT) instanceof JSONObject) {
                             if (responseObject.optJSONObject(RequestParams.CONNECT).has(RequestParams.INTEGRITY)) {
                                 Preferences.setString("google_integrity_nonce", responseObject.optJSONObject(RequestParams.CONNECT).optString(RequestParams.INTEGRITY));
-                                AppClass.instance.apiQueue.addAction(4);
+                                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_GET_GOOGLE_INTEGRITY);
                                 return;
                             }
                         }
@@ -385,8 +386,8 @@ public class ApiComms {
                                 AppClass.instance.configRetryCount++;
                                 Preferences.setLong("tsv1", 0);
                                 Preferences.setLong("last_services_update", 0);
-                                AppClass.instance.apiQueue.addAction(1);
-                                AppClass.instance.apiQueue.addAction(2);
+                                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
+                                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
                             } else {
                                 AppClass.instance.configRetryCount = 0;
                                 broadcastConfigError("INVALID_REPLY_ID");
@@ -705,11 +706,11 @@ public class ApiComms {
                     CODE_REDEEM_IN_PROGRESS = false;
                     AppClass.instance.apiQueue.removeAction(uuid);
                     if (error.isEmpty() && !Preferences.isAuthorised()) {
-                        AppClass.instance.apiQueue.addAction(26);
-                        AppClass.instance.apiQueue.addAction(25);
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_GET_LICENSE);
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN);
                     }
                     Preferences.setLong("last_app_info_update", 0); // update to get sub end and vip message
-                    AppClass.instance.apiQueue.addAction(1);
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                     Bundle bundle = new Bundle();
                     bundle.putInt(RequestParams.PREVIEW, redeemObject.optInt(RequestParams.PREVIEW, 0));
                     bundle.putString(RequestParams.TYPE, redeemObject.optString(RequestParams.TYPE));
@@ -1299,8 +1300,8 @@ public class ApiComms {
                                 }
                             }
                             if (isReplyValid(purchaseObject.optString(RequestParams.REPLYID)) && purchaseObject.optInt(RequestParams.STATUS) == 1) {
-                                AppClass.instance.apiQueue.addAction(26);
-                                AppClass.instance.apiQueue.addAction(25);
+                                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_GET_LICENSE);
+                                AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN);
                             }
                             GOOGLE_PURCHASE_STATE_CHECK_IN_PROGRESS = false;
                             broadcastUpdate(ApiActions.GOOGLE_PURCHASE_STATUS_UPDATED);
@@ -1550,9 +1551,9 @@ public class ApiComms {
         if (Preferences.getBoolean("have_profile") && Preferences.getString("sid").isEmpty()) {
             // login required
             Map<String, String> loginData = addLicensingData(new LinkedHashMap<>());
-            AppClass.instance.apiQueue.addAction(26);
-            AppClass.instance.apiQueue.addAction(25, loginData);
-            AppClass.instance.apiQueue.addAction(1);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_GET_LICENSE);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN, loginData);
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
         } else {
             Preferences.setString("license_signature", "");
             Preferences.setString("license_data", "");
@@ -1571,7 +1572,7 @@ public class ApiComms {
                         GOOGLE_INTEGRITY_IN_PROGRESS = false;
                         AppClass.instance.apiQueue.removeAction(uuid);
                         Preferences.setString("google_integrity_token", token);
-                        AppClass.instance.apiQueue.addAction(2);
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
 
                     }
 
@@ -1586,7 +1587,7 @@ public class ApiComms {
                         }
                         Preferences.setString("google_integrity_token", "");
                         Preferences.setString("google_integrity_error", errorName);
-                        AppClass.instance.apiQueue.addAction(2);
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
                     }
 
                     @Override
@@ -1595,7 +1596,7 @@ public class ApiComms {
                         AppClass.instance.apiQueue.removeAction(uuid);
                         Preferences.setString("google_integrity_token", "");
                         Preferences.setString("google_integrity_error", "CANCELLED_CHECK");
-                        AppClass.instance.apiQueue.addAction(2);
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
                     }
                 }
         );
@@ -1703,7 +1704,7 @@ public class ApiComms {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).isAcknowledged()) {
                             Preferences.setString("google_active_subscription_token", list.get(i).getPurchaseToken());
-                            AppClass.instance.apiQueue.addAction(1);
+                            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                         }
                     }
                 } else {
@@ -1750,7 +1751,7 @@ public class ApiComms {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).isAcknowledged()) {
                             Preferences.setString("google_active_subscription_token", list.get(i).getPurchaseToken());
-                            AppClass.instance.apiQueue.addAction(1);
+                            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                         }
                     }
                 } else {
@@ -1759,7 +1760,7 @@ public class ApiComms {
                 Preferences.setLong("last_google_purchase_check", System.currentTimeMillis());
                 silentPurchasesCheckInProgress = false;
                 if (!Preferences.getString("google_active_subscription_token").isEmpty()) {
-                    AppClass.instance.apiQueue.addAction(1);
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                 }
             }
 
@@ -1798,8 +1799,8 @@ public class ApiComms {
                 silentLicenseCheckInProgress = false;
 
                 if (licenseErrorCode == 256) {
-                    AppClass.instance.apiQueue.addAction(25);
-                    AppClass.instance.apiQueue.addAction(1);
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN);
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_UPDATE);
                 }
             }
         });

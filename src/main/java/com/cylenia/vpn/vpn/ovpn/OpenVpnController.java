@@ -17,6 +17,7 @@ import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.OpenVpnTimeoutTracker;
@@ -77,7 +78,7 @@ public class OpenVpnController extends VpnController {
             getConfig();
             return;
         }
-        updateConnectionState(603);
+        updateConnectionState(STATE_CONNECTING);
         ActivityResultLauncher<Intent> launcher = MainActivity.mGetContent;
         if (launcher != null) {
             try {
@@ -85,14 +86,14 @@ public class OpenVpnController extends VpnController {
                 FirebaseHelper.permissionAskEvent();
             } catch (Exception e) {
                 AppClass.showToast(context.getString(R.string.permission_not_granted));
-                updateConnectionState(607);
+                updateConnectionState(STATE_DISCONNECTED);
                 e.printStackTrace();
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 context.startActivity(launchIntentForPackage);
             }
         } else {
             AppClass.showToast(context.getString(R.string.permission_not_granted));
-            updateConnectionState(607);
+            updateConnectionState(STATE_DISCONNECTED);
         }
     }
 
@@ -111,7 +112,7 @@ public class OpenVpnController extends VpnController {
             OpenVpnApi.startVpn(context, ovpnConfig, nearestCity, username, password);
         } catch (RemoteException e) {
             e.printStackTrace();
-            updateConnectionState(607);
+            updateConnectionState(STATE_DISCONNECTED);
         }
     }
 
@@ -195,9 +196,9 @@ public class OpenVpnController extends VpnController {
 
     public void getConfig() {
         // State 605 is broadcast before the request is queued.
-        updateConnectionState(605);
+        updateConnectionState(STATE_GET_CONFIG_FROM_SERVER);
         setConfigReceivedListener(null);
-        AppClass.instance.apiQueue.addAction(2);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
     }
 
     @Override
@@ -266,13 +267,13 @@ public class OpenVpnController extends VpnController {
         switch (connectionState) {
             case "CONNECTED":
                 AppLogger.log("Connected to openvpn;");
-                updateConnectionState(602);
+                updateConnectionState(STATE_CONNECTED);
                 if (AppClass.vpnConnectionInfoTracker != null) {
                     AppClass.vpnConnectionInfoTracker.setConnectionEndTime(System.currentTimeMillis());
                     AppClass.vpnConnectionInfoTracker.setConnected(true);
                     // The tracker data is queued once and then cleared, so one connection is
                     // reported only once.
-                    AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_STATUS_REPORT, AppClass.vpnConnectionInfoTracker.getDataMap());
                     AppClass.vpnConnectionInfoTracker = null;
                 }
                 // The expiration is scheduled only when the stored expiry time is still in the
@@ -294,23 +295,23 @@ public class OpenVpnController extends VpnController {
                 // As in the CONNECTED case, the tracker data is queued once and then cleared.
                 if (AppClass.vpnConnectionInfoTracker != null) {
                     AppClass.vpnConnectionInfoTracker.setConnectionEndTime(System.currentTimeMillis());
-                    AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+                    AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_STATUS_REPORT, AppClass.vpnConnectionInfoTracker.getDataMap());
                     AppClass.vpnConnectionInfoTracker = null;
                 }
-                updateConnectionState(607);
+                updateConnectionState(STATE_DISCONNECTED);
                 AppClass.getVpnStatusUtil().resetExpiration();
                 break;
             // These handshake states share 603 with the state used while waiting for permission.
             case "GET_CONFIG":
             case "AUTH":
             case "WAIT":
-                updateConnectionState(603);
+                updateConnectionState(STATE_CONNECTING);
                 break;
             case "RECONNECTING":
-                updateConnectionState(608);
+                updateConnectionState(STATE_RECONNECTING);
                 break;
             case "NONETWORK":
-                updateConnectionState(609);
+                updateConnectionState(STATE_WAITING_FOR_NETWORK);
                 break;
             default:
                 // Library states not listed above rebroadcast the current state unchanged.
@@ -334,7 +335,7 @@ public class OpenVpnController extends VpnController {
         Statics.updateTileService(context);
         // Errors always go out as state 600 with the error text attached. Unlike
         // updateConnectionState, nothing is logged here.
-        state = 600;
+        state = STATE_IDLE;
         Intent intent = new Intent("action_update_connection_state");
         // setPackage limits the broadcast to this app's own receivers.
         intent.setPackage(context.getPackageName());
@@ -353,8 +354,8 @@ public class OpenVpnController extends VpnController {
         context.sendBroadcast(intent);
         // Reporting 607 also sends 600 right after, so listeners always see 607 followed by 600.
         // The recursion stops there because 600 is not 607.
-        if (state == 607) {
-            updateConnectionState(600);
+        if (state == STATE_DISCONNECTED) {
+            updateConnectionState(STATE_IDLE);
         }
     }
 

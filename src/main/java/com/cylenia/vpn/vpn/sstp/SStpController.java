@@ -14,6 +14,7 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.Preferences;
@@ -51,7 +52,7 @@ public class SStpController extends VpnController {
         if (vpnPermissionIntent != null) {
             //when there is no permission for changing vpn ask permission
 
-            updateConnectionState(603);
+            updateConnectionState(STATE_CONNECTING);
 
             if (MainActivity.mGetContent != null) {
                 try {
@@ -62,7 +63,7 @@ public class SStpController extends VpnController {
                     // If the permission screen cannot be launched, the app reports the failure,
                     // drops to 607 and then 600, and restarts its own launch activity.
                     AppClass.showToast(context.getString(R.string.permission_not_granted));
-                    updateConnectionState(607);
+                    updateConnectionState(STATE_DISCONNECTED);
                     e.printStackTrace();
 
                     Intent startActivityIntent = context.getPackageManager()
@@ -73,7 +74,7 @@ public class SStpController extends VpnController {
 
             } else {
                 AppClass.showToast(context.getString(R.string.permission_not_granted));
-                updateConnectionState(607);
+                updateConnectionState(STATE_DISCONNECTED);
             }
 
         } else {
@@ -90,7 +91,7 @@ public class SStpController extends VpnController {
         if (SstpVpnServiceCylenia.Companion.getInstance() != null) {
             setStatus(SstpVpnServiceCylenia.Companion.getInstance().getConnectionState());
         } else {
-            updateConnectionState(600);
+            updateConnectionState(STATE_IDLE);
         }
     }
 
@@ -174,8 +175,8 @@ public class SStpController extends VpnController {
 
         // 605 is shown while the config request sits in the queue. onConfigReceived continues the
         // flow.
-        updateConnectionState(605);
-        AppClass.instance.apiQueue.addAction(2);
+        updateConnectionState(STATE_GET_CONFIG_FROM_SERVER);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
     }
 
     @Override
@@ -243,28 +244,28 @@ public class SStpController extends VpnController {
                         AppClass.vpnConnectionInfoTracker.setConnected(false);
 
                         // As in CONNECTED, the tracker is reported once and then cleared.
-                        AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_STATUS_REPORT, AppClass.vpnConnectionInfoTracker.getDataMap());
                         AppClass.vpnConnectionInfoTracker = null;
                     }
 
-                    updateConnectionState(607);
+                    updateConnectionState(STATE_DISCONNECTED);
                     AppClass.getVpnStatusUtil().resetExpiration();
 
                     break;
                 case "RECONNECTING":
                 case "CONNECTING":
-                    updateConnectionState(603);
+                    updateConnectionState(STATE_CONNECTING);
                     break;
 
                 case "CONNECTED":
-                    updateConnectionState(602);
+                    updateConnectionState(STATE_CONNECTED);
 
                     if (AppClass.vpnConnectionInfoTracker != null) {
 
                         AppClass.vpnConnectionInfoTracker.setConnectionEndTime(System.currentTimeMillis());
                         AppClass.vpnConnectionInfoTracker.setConnected(true);
 
-                        AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+                        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_STATUS_REPORT, AppClass.vpnConnectionInfoTracker.getDataMap());
                         // Cleared so the connect event for this session is sent only once.
                         AppClass.vpnConnectionInfoTracker = null;
                     }
@@ -304,7 +305,7 @@ public class SStpController extends VpnController {
 
         // Any error leaves the controller at 600, and the error text travels with that state in
         // the same broadcast.
-        state = 600;
+        state = STATE_IDLE;
 
         Intent intent = new Intent("action_update_connection_state");
         intent.setPackage(context.getPackageName());
@@ -327,8 +328,8 @@ public class SStpController extends VpnController {
 
         // 607 is never kept. Listeners see 607 and then 600 at once, and the recursion stops
         // because 600 is not 607.
-        if (state == 607) {
-            updateConnectionState(600);
+        if (state == STATE_DISCONNECTED) {
+            updateConnectionState(STATE_IDLE);
         }
     }
 

@@ -12,6 +12,7 @@ import com.cylenia.vpn.R;
 import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.network.ApiQueue;
 import com.cylenia.vpn.services.WireguardService;
 import com.cylenia.vpn.utils.AppLogger;
 import com.cylenia.vpn.utils.FirebaseHelper;
@@ -51,20 +52,20 @@ public class WireguardController extends VpnController {
             getConfig();
             return;
         }
-        updateConnectionState(603);
+        updateConnectionState(STATE_CONNECTING);
         if (MainActivity.mGetContent != null) {
             try {
                 MainActivity.mGetContent.launch(intent);
                 FirebaseHelper.permissionAskEvent();
             } catch (Exception e) {
                 AppClass.showToast(context.getString(R.string.permission_not_granted));
-                updateConnectionState(607);
+                updateConnectionState(STATE_DISCONNECTED);
                 e.printStackTrace();
                 context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
             }
         } else {
             AppClass.showToast(context.getString(R.string.permission_not_granted));
-            updateConnectionState(607);
+            updateConnectionState(STATE_DISCONNECTED);
         }
     }
 
@@ -74,7 +75,7 @@ public class WireguardController extends VpnController {
      */
     @Override
     public void checkStatus() {
-        if (state == 602 && !AppClass.getVpnStatusUtil().isConnectedToWireguard()) {
+        if (state == STATE_CONNECTED && !AppClass.getVpnStatusUtil().isConnectedToWireguard()) {
             disconnect();
         } else {
             updateConnectionState(state);
@@ -120,7 +121,7 @@ public class WireguardController extends VpnController {
             updateConnectionError("VPN_START_ERROR");
             return;
         }
-        updateConnectionState(603);
+        updateConnectionState(STATE_CONNECTING);
         Config config = new Config.Builder().setInterface(vpnInterface).addPeer(peer).build();
         AppClass.getVpnStatusUtil().connectWireguard(config, isUp -> {
             if (!isUp) {
@@ -142,8 +143,8 @@ public class WireguardController extends VpnController {
     public void getConfig() {
         super.getConfig();
         AppLogger.log("Wireguard. Get config");
-        updateConnectionState(605);
-        AppClass.instance.apiQueue.addAction(2);
+        updateConnectionState(STATE_GET_CONFIG_FROM_SERVER);
+        AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_CONNECT);
     }
 
     @Override
@@ -166,12 +167,12 @@ public class WireguardController extends VpnController {
         RegionsList.updateRegionConnectionTime();
         Preferences.setLong("vpn_connection_start_time", System.currentTimeMillis());
         Preferences.setString("external_ip", "-");
-        updateConnectionState(602);
+        updateConnectionState(STATE_CONNECTED);
 
         if (AppClass.vpnConnectionInfoTracker != null) {
             AppClass.vpnConnectionInfoTracker.setConnectionEndTime(System.currentTimeMillis());
             AppClass.vpnConnectionInfoTracker.setConnected(true);
-            AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_STATUS_REPORT, AppClass.vpnConnectionInfoTracker.getDataMap());
             AppClass.vpnConnectionInfoTracker = null;
         }
 
@@ -190,16 +191,16 @@ public class WireguardController extends VpnController {
         if (AppClass.vpnConnectionInfoTracker != null) {
             AppClass.vpnConnectionInfoTracker.setConnectionEndTime(System.currentTimeMillis());
             AppClass.vpnConnectionInfoTracker.setConnected(false);
-            AppClass.instance.apiQueue.addAction(5, AppClass.vpnConnectionInfoTracker.getDataMap());
+            AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_STATUS_REPORT, AppClass.vpnConnectionInfoTracker.getDataMap());
         }
-        updateConnectionState(606);
+        updateConnectionState(STATE_CONNECTION_FAILED);
     }
 
     /**
      * Results that arrive after a disconnect has moved the state on are dropped.
      */
     public final void onVpnStarted(boolean started, String endpointIp) {
-        if (state != 603) {
+        if (state != STATE_CONNECTING) {
             return;
         }
         if (!started) {
@@ -208,7 +209,7 @@ public class WireguardController extends VpnController {
         }
         onConnected();
         new WireguardConfirmUtil(endpointIp, confirmed -> {
-            if (state != 602) {
+            if (state != STATE_CONNECTED) {
                 return;
             }
             if (confirmed) {
@@ -229,7 +230,7 @@ public class WireguardController extends VpnController {
     public void updateConnectionError(String connectionError) {
         Statics.updateTileService(context);
         // Errors go out as 600 with the error text attached.
-        state = 600;
+        state = STATE_IDLE;
         Intent intent = new Intent("action_update_connection_state");
         intent.setPackage(context.getPackageName());
         intent.putExtra("state", state);
@@ -247,8 +248,8 @@ public class WireguardController extends VpnController {
         intent.putExtra("state", connectionState);
         context.sendBroadcast(intent);
         // 607 is always followed by 600.
-        if (state == 607) {
-            updateConnectionState(600);
+        if (state == STATE_DISCONNECTED) {
+            updateConnectionState(STATE_IDLE);
         }
     }
 }
