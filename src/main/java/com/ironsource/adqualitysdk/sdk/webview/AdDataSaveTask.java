@@ -35,7 +35,7 @@ public final class AdDataSaveTask extends Task3 {
         } catch (Throwable ex) {
             TaskManager taskManager = EventDispatcher.getTaskManager(this.parent.dispatcher);
             String adUnitId = this.lowerName;
-            Task2.CompleteListener reason = Task2.CompleteListener.LOAD_FAILED;
+            TaskStatus.CompleteListener reason = TaskStatus.CompleteListener.LOAD_FAILED;
             TaskRunner.post(new NetworkFailedTask(taskManager, adUnitId, reason));
             EventDispatcher.getAdData(this.parent.dispatcher).put(this.name, ErrorReporter.describe(ex).toString());
             ErrorReporter.report(decodeBlock("", (android.os.Process.myPid() >> 22) + 16).intern(),

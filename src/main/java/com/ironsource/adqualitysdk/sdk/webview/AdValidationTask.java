@@ -33,7 +33,7 @@ public final class AdValidationTask extends Task3 {
     public final void onError(Throwable ex) {
         TaskManager taskManager = EventDispatcher.getTaskManager(this.dispatcher);
         String adUnitId = this.adUnitId;
-        Task2.CompleteListener reason = Task2.CompleteListener.VALIDATION_FAILED;
+        TaskStatus.CompleteListener reason = TaskStatus.CompleteListener.VALIDATION_FAILED;
         TaskRunner.post(new NetworkFailedTask(taskManager, adUnitId, reason));
         ErrorReporter.report(decodeShuffled("", ViewConfiguration.getLongPressTimeout() >> 16).intern(),
                 new StringBuilder().append(decodeXor("", 1361 - (ViewConfiguration.getTouchSlop() >> 8)).intern()).append(this.adUnitId).toString(), ex, true, true, true);
@@ -59,7 +59,7 @@ public final class AdValidationTask extends Task3 {
                             .append(decodeXor("", 21839 - (ViewConfiguration.getScrollDefaultDelay() >> 16)).intern()).toString());
             TaskManager taskManager = EventDispatcher.getTaskManager(this.dispatcher);
             String adUnitId = this.adUnitId;
-            Task2.ProgressListener state = Task2.ProgressListener.SKIPPED;
+            TaskStatus.ProgressListener state = TaskStatus.ProgressListener.SKIPPED;
             TaskRunner.post(new NetworkStateTask(taskManager, adUnitId, state));
             int nextSkipped = sequenceValue + 95;
             sequenceIndex = nextSkipped % 128;
@@ -70,7 +70,7 @@ public final class AdValidationTask extends Task3 {
                             .append(decodeShuffled("", ViewConfiguration.getMaximumDrawingCacheSize() >> 24).intern()).toString());
             TaskManager taskManager = EventDispatcher.getTaskManager(this.dispatcher);
             String adUnitId = this.adUnitId;
-            Task2.ProgressListener state = Task2.ProgressListener.SKIPPED;
+            TaskStatus.ProgressListener state = TaskStatus.ProgressListener.SKIPPED;
             TaskRunner.post(new NetworkStateTask(taskManager, adUnitId, state));
             eventData.put(decodeXor("", 57119 - TextUtils.indexOf("", "", 0)).intern(), true);
         } else if (EventDispatcher.shouldRetry(this.jsField, failReason)) {
@@ -80,7 +80,7 @@ public final class AdValidationTask extends Task3 {
             eventData.put(decodeXor("", KeyEvent.getDeadChar(0, 0) + 19913).intern(), false);
             TaskManager taskManager = EventDispatcher.getTaskManager(this.dispatcher);
             String adUnitId = this.adUnitId;
-            Task2.CompleteListener reason = Task2.CompleteListener.UNSUPPORTED_VERSION;
+            TaskStatus.CompleteListener reason = TaskStatus.CompleteListener.UNSUPPORTED_VERSION;
             TaskRunner.post(new NetworkFailedTask(taskManager, adUnitId, reason));
             ErrorReporter.report(decodeShuffled("", View.getDefaultSize(0, 0)).intern(),
                     new StringBuilder().append(this.placementName)

@@ -127,7 +127,7 @@ public final class BridgeApi extends ArgumentBase {
         return holder.getActivity();
     }
 
-    public static AdConfig2 getAdConfig() {
+    public static TouchPoint getAdConfig() {
         int i = flowIndex + 53;
         flowParity = i % 128;
         if (i % 2 == 0) {
@@ -346,7 +346,7 @@ public final class BridgeApi extends ArgumentBase {
         int i = flowParity + 109;
         flowIndex = i % 128;
         int i2 = i % 2;
-        AdConfig2 adConfig = getAdConfig();
+        TouchPoint adConfig = getAdConfig();
         JSONObject payload = JsonArrayUtils.toJson(adConfig.getOrigin(), adConfig.getTarget(), adConfig.getTimeout(), adConfig.getDetails());
         int i3 = flowParity + 11;
         flowIndex = i3 % 128;

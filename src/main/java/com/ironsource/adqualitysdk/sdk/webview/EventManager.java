@@ -58,7 +58,7 @@ public final class EventManager {
         synchronized (this) {
             listeners = new ArrayList<>(eventListeners);
         }
-        TaskExecutor.execute(new EventManager$2(listeners, data));
+        TaskExecutor.execute(new EventDispatch(listeners, data));
     }
 
     public final void shutdown() {

@@ -145,7 +145,7 @@ public final class EventSender
 
     public final void loadItems(int maxCount, ItemsCallback itemsCallback)
     {
-        KeyValueCache.getWorkerHandler().post(new EventSender$1(this, maxCount, itemsCallback));
+        KeyValueCache.getWorkerHandler().post(new LoadItemsTask(this, maxCount, itemsCallback));
         int i = flowState + 25;
         flowCounter = i % 128;
         if (i % 2 == 0)
@@ -273,7 +273,7 @@ public final class EventSender
 
     public final void fetchCount(final ResultCallback callback)
     {
-        KeyValueCache.getWorkerHandler().post(new EventSender$5(this, callback));
+        KeyValueCache.getWorkerHandler().post(new FetchCountTask(this, callback));
         int i = flowCounter + 7;
         flowState = i % 128;
         if (i % 2 != 0)

@@ -15,7 +15,7 @@ public final class FrameTicker {
 
     public static FrameTicker instance;
 
-    public Set<Callback2> listeners = new HashSet<>();
+    public Set<FrameListener> listeners = new HashSet<>();
     public Handler handler = new Handler(Looper.getMainLooper());
     public boolean scheduled;
 
@@ -30,7 +30,7 @@ public final class FrameTicker {
         return false;
     }
 
-    public static Set<Callback2> copyListeners(FrameTicker frameTicker) {
+    public static Set<FrameListener> copyListeners(FrameTicker frameTicker) {
         return new HashSet<>(frameTicker.listeners);
     }
 
@@ -43,7 +43,7 @@ public final class FrameTicker {
         return frameCallback;
     }
 
-    public static Set<Callback2> getListeners(FrameTicker frameTicker) {
+    public static Set<FrameListener> getListeners(FrameTicker frameTicker) {
         return frameTicker.listeners;
     }
 
@@ -64,7 +64,7 @@ public final class FrameTicker {
     public static void scheduleFrame(FrameTicker frameTicker) {
         if (!frameTicker.scheduled && !copyListeners(frameTicker).isEmpty()) {
             frameTicker.scheduled = true;
-            TaskExecutor.execute(new FrameTicker$5(frameTicker));
+            TaskExecutor.execute(new FrameLoopTask(frameTicker));
         }
     }
 
@@ -80,14 +80,14 @@ public final class FrameTicker {
     }
 
     public final synchronized void register() {
-        TaskExecutor.execute(new FrameTicker$3(this));
+        TaskExecutor.execute(new RegisterActivityListenerTask(this));
     }
 
-    public final void addListener(Callback2 listener) {
-        TaskExecutor.execute(new FrameTicker$2(this, listener));
+    public final void addListener(FrameListener listener) {
+        TaskExecutor.execute(new AddFrameListenerTask(this, listener));
     }
 
-    public final void removeListener(Callback2 listener) {
-        TaskExecutor.execute(new FrameTicker$4(this, listener));
+    public final void removeListener(FrameListener listener) {
+        TaskExecutor.execute(new RemoveFrameListenerTask(this, listener));
     }
 }

@@ -134,7 +134,7 @@ public class KeyValueCache {
      * The caller is notified with the value in the callback
      */
     public final void getStringAsync(String key, StringCallback callback) {
-        getWorkerHandler().post(new KeyValueCache$3(this, key, callback));
+        getWorkerHandler().post(new GetStringTask(this, key, callback));
         int i = stateCounter + 9;
         stateIndex = i % 128;
         if (i % 2 != 0) {
@@ -172,7 +172,7 @@ public class KeyValueCache {
      * The caller is notified with the result in the callback
      */
     public final void isExpiredAsync(String key, long expirationTime, BooleanCallback callback) {
-        getWorkerHandler().post(new KeyValueCache$5(this, key, expirationTime, callback));
+        getWorkerHandler().post(new ExpiryCheckTask(this, key, expirationTime, callback));
         int i = stateCounter + 9;
         stateIndex = i % 128;
         int parity = i % 2;
@@ -220,7 +220,7 @@ public class KeyValueCache {
         stateCounter = i % 128;
         int parity = i % 2;
         if (completion != null) {
-            TaskExecutor.executeAsync(new KeyValueCache$4(completion));
+            TaskExecutor.executeAsync(new CompletionTask(completion));
             int next = stateIndex + 89;
             stateCounter = next % 128;
             int nextParity = next % 2;

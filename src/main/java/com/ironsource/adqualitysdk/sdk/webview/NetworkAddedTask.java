@@ -1,10 +1,10 @@
 package com.ironsource.adqualitysdk.sdk.webview;
 
 public final class NetworkAddedTask extends Task3 {
-    public final TaskManager$1 task;
+    public final StartTaskRunnable task;
 
     public NetworkAddedTask(TaskManager taskManager, String taskId, JsField field, boolean flag) {
-        task = new TaskManager$1(taskManager, taskId, field, flag);
+        task = new StartTaskRunnable(taskManager, taskId, field, flag);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.ironsource.adqualitysdk.sdk.webview;
 
 public final class NetworkFailedTask extends Task3 {
-    public final TaskManager$2 task;
+    public final SetCompleteListenerRunnable task;
 
-    public NetworkFailedTask(TaskManager taskManager, String taskId, Task2.CompleteListener reason) {
-        task = new TaskManager$2(taskManager, taskId, reason);
+    public NetworkFailedTask(TaskManager taskManager, String taskId, TaskStatus.CompleteListener reason) {
+        task = new SetCompleteListenerRunnable(taskManager, taskId, reason);
     }
 
     @Override

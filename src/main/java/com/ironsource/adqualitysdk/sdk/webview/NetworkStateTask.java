@@ -1,10 +1,10 @@
 package com.ironsource.adqualitysdk.sdk.webview;
 
 public final class NetworkStateTask extends Task3 {
-    public final TaskManager$3 task;
+    public final SetProgressListenerRunnable task;
 
-    public NetworkStateTask(TaskManager taskManager, String taskId, Task2.ProgressListener state) {
-        task = new TaskManager$3(taskManager, taskId, state);
+    public NetworkStateTask(TaskManager taskManager, String taskId, TaskStatus.ProgressListener state) {
+        task = new SetProgressListenerRunnable(taskManager, taskId, state);
     }
 
     @Override

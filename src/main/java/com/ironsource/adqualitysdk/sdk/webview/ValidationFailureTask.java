@@ -42,7 +42,7 @@ public final class ValidationFailureTask extends Task3 {
         }
         TaskManager taskManager = EventDispatcher.getTaskManager(this.outerTask.dispatcher);
         String adUnitId = this.outerTask.adUnitId;
-        Task2.CompleteListener reason = Task2.CompleteListener.START_FAILED;
+        TaskStatus.CompleteListener reason = TaskStatus.CompleteListener.START_FAILED;
         TaskRunner.post(new NetworkFailedTask(taskManager, adUnitId, reason));
         long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
         ErrorReporter.report(decryptString((packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 128, null, null, "").intern(),
@@ -60,7 +60,7 @@ public final class ValidationFailureTask extends Task3 {
         this.outerTask.jsField.start();
         TaskManager taskManager = EventDispatcher.getTaskManager(this.outerTask.dispatcher);
         String adUnitId = this.outerTask.adUnitId;
-        Task2.ProgressListener state = Task2.ProgressListener.STARTED;
+        TaskStatus.ProgressListener state = TaskStatus.ProgressListener.STARTED;
         TaskRunner.post(new NetworkStateTask(taskManager, adUnitId, state));
         Logger.info(decryptString(TextUtils.getOffsetBefore("", 0) + 127, null, null, "").intern(),
                 new StringBuilder().append(this.outerTask.jsField.getName())

@@ -14,7 +14,7 @@ public final class ViewVisibilityTracker {
     public List<View> pendingViews = new ArrayList<>();
 
     // On each frame, compares the current views with the known ones and reports added and removed views
-    public Callback2 frameListener = new Callback2() {
+    public FrameListener frameListener = new FrameListener() {
         @Override
         public void call() {
             List<View> views = TouchUtils.getViews();

@@ -31,11 +31,11 @@ public final class ViewWatcher {
     public static ViewWatcher instance;
     public ViewLifecycleListener attachListener;
     public Map<RelativeLayout, Object> overlays;
-    public AdConfig2 lastTouch;
+    public TouchPoint lastTouch;
 
     private ViewWatcher() {
         overlays = new WeakHashMap<>();
-        lastTouch = new AdConfig2(-1, -1, -1L, -1L);
+        lastTouch = new TouchPoint(-1, -1, -1L, -1L);
     }
 
     public static synchronized ViewWatcher getInstance() {
@@ -56,7 +56,7 @@ public final class ViewWatcher {
                     yCoordinate = Math.round(event.getRawY());
 
                     if (TouchChecker.isValidTouch(xCoordinate, yCoordinate)) {
-                        AdConfig2 lastTouch = new AdConfig2(
+                        TouchPoint lastTouch = new TouchPoint(
                                 xCoordinate,
                                 yCoordinate,
                                 TimeUtils.getTimestamp(),
@@ -93,11 +93,11 @@ public final class ViewWatcher {
         }
     }
 
-    public final synchronized void setLastTouch(AdConfig2 lastTouch) {
+    public final synchronized void setLastTouch(TouchPoint lastTouch) {
         this.lastTouch = lastTouch;
     }
 
-    public final synchronized AdConfig2 getLastTouch() {
+    public final synchronized TouchPoint getLastTouch() {
         return lastTouch;
     }
 
@@ -236,7 +236,7 @@ public final class ViewWatcher {
         viewWatcher.handleTouch(event);
     }
 
-    public static void setLastTouchStatic(ViewWatcher viewWatcher, AdConfig2 config2) {
+    public static void setLastTouchStatic(ViewWatcher viewWatcher, TouchPoint config2) {
         viewWatcher.setLastTouch(config2);
     }
 

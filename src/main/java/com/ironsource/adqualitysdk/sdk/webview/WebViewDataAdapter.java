@@ -25,13 +25,13 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
     public static long decodeKey = 2134123220383336872L;
 
     public WebViewInjector viewTracker;
-    public WebViewTracker2 currentSession;
+    public WebViewSession currentSession;
     public List<String> bridgeNames;
     public boolean trackingEnabled;
     public String label;
     public boolean isReady;
     public boolean isDebug;
-    public Map<WebView, WebViewTracker2> sessionsByView = new WeakHashMap<>();
+    public Map<WebView, WebViewSession> sessionsByView = new WeakHashMap<>();
     public List<SessionListener> listeners = new ArrayList<>();
 
     public static void putWindowAttached(JSONObject object, WebView view) {
@@ -208,7 +208,7 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
     }
 
     public final WebView getWebView() {
-        WebViewTracker2 session = currentSession;
+        WebViewSession session = currentSession;
         if (session != null) {
             int next = cycleIndexPrev + 17;
             cycleIndex = next % 128;
@@ -297,7 +297,7 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
     }
 
     public final SessionListener createListener() {
-        SessionListener listener = new WebViewDataAdapter$1(this);
+        SessionListener listener = new PageStateListener(this);
         int next = cycleIndexPrev + 121;
         cycleIndex = next % 128;
         int parity = next % 2;
@@ -305,7 +305,7 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
     }
 
     public final void refreshView(WebView view) {
-        WebViewTracker2 session = sessionsByView.get(view);
+        WebViewSession session = sessionsByView.get(view);
         if (isReady && session.isAttached()) {
             int next = cycleIndex + 5;
             cycleIndexPrev = next % 128;
@@ -338,7 +338,7 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
                 return currentSession.getClientHolder();
             }
         } else {
-            WebViewTracker2 session = currentSession;
+            WebViewSession session = currentSession;
             int crash = 77 / 0;
             if (session != null) {
                 return currentSession.getClientHolder();
@@ -367,13 +367,13 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
         if (!sessionsByView.containsKey(view)) {
             int step = cycleIndexPrev + 119;
             cycleIndex = step % 128;
-            WebViewTracker2 session;
+            WebViewSession session;
             if (step % 2 != 0) {
-                session = WebViewTracker2.getInstance(view,
+                session = WebViewSession.getInstance(view,
                         decodeString("",
                                 -1 - ExpandableListView.getPackedPositionChild(0L)).intern(), isDebug);
             } else {
-                session = WebViewTracker2.getInstance(view,
+                session = WebViewSession.getInstance(view,
                         decodeString("",
                                 -1 >> ExpandableListView.getPackedPositionChild(1L)).intern(), isDebug);
             }
@@ -432,7 +432,7 @@ public abstract class WebViewDataAdapter<T> extends BaseJsonListener
         while (iterator.hasNext()) {
             View view = iterator.next();
             view.removeOnLayoutChangeListener(this);
-            WebViewTracker2 session = sessionsByView.get(view);
+            WebViewSession session = sessionsByView.get(view);
             Iterator<SessionListener> listenerIterator = listeners.iterator();
             while (listenerIterator.hasNext()) {
                 int inner = cycleIndex + 73;

@@ -1,5 +1,0 @@
-package com.ironsource.adqualitysdk.sdk.webview;
-
-public interface Callback2 {
-    void call();
-}

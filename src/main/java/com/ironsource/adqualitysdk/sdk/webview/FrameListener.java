@@ -1,0 +1,5 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+public interface FrameListener {
+    void call();
+}
