@@ -127,7 +127,7 @@ public final class BridgeApi extends ArgumentBase {
         return holder.getActivity();
     }
 
-    public static TouchPoint getAdConfig() {
+    public static TouchPoint getLastTouch() {
         int i = flowIndex + 53;
         flowParity = i % 128;
         if (i % 2 == 0) {
@@ -163,18 +163,18 @@ public final class BridgeApi extends ArgumentBase {
         return context;
     }
 
-    public static long getConfigTimeout() {
+    public static long getLastTouchTime() {
         int i = flowParity + 3;
         flowIndex = i % 128;
         if (i % 2 != 0) {
-            getAdConfig().getTimeout();
+            getLastTouch().getTime();
             throw null;
         }
-        long timeout = getAdConfig().getTimeout();
+        long time = getLastTouch().getTime();
         int i2 = flowIndex + 47;
         flowParity = i2 % 128;
         int i3 = i2 % 2;
-        return timeout;
+        return time;
     }
 
     public static String getAdTypeName(List<Object> list) {
@@ -346,8 +346,8 @@ public final class BridgeApi extends ArgumentBase {
         int i = flowParity + 109;
         flowIndex = i % 128;
         int i2 = i % 2;
-        TouchPoint adConfig = getAdConfig();
-        JSONObject payload = JsonArrayUtils.toJson(adConfig.getOrigin(), adConfig.getTarget(), adConfig.getTimeout(), adConfig.getDetails());
+        TouchPoint lastTouch = getLastTouch();
+        JSONObject payload = JsonArrayUtils.toJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTime(), lastTouch.getUptime());
         int i3 = flowParity + 11;
         flowIndex = i3 % 128;
         if (i3 % 2 == 0) {

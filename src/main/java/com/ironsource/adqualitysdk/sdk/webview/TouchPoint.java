@@ -2,31 +2,31 @@ package com.ironsource.adqualitysdk.sdk.webview;
 
 // A touch point: screen position, wall-clock time and uptime.
 public final class TouchPoint {
-    public final int origin;
-    public final int target;
-    public final long timeout;
-    public final long details;
+    public final int x;
+    public final int y;
+    public final long time;
+    public final long uptime;
 
-    public TouchPoint(int origin, int target, long timeout, long details) {
-        this.origin = origin;
-        this.target = target;
-        this.timeout = timeout;
-        this.details = details;
+    public TouchPoint(int x, int y, long time, long uptime) {
+        this.x = x;
+        this.y = y;
+        this.time = time;
+        this.uptime = uptime;
     }
 
-    public final int getOrigin() {
-        return origin;
+    public final int getX() {
+        return x;
     }
 
-    public final int getTarget() {
-        return target;
+    public final int getY() {
+        return y;
     }
 
-    public final long getTimeout() {
-        return timeout;
+    public final long getTime() {
+        return time;
     }
 
-    public final long getDetails() {
-        return details;
+    public final long getUptime() {
+        return uptime;
     }
 }
