@@ -67,7 +67,7 @@ public class SharedPreferenceIntegrityChecker {
 
         SharedPreferences prefs = Preferences.getSharedPreferences();
         for (String key : new HashMap<>(prefs.getAll()).keySet()) {
-            if (key.startsWith("ping_time_")) {
+            if (key.startsWith(Preferences.SERVER_PING_TIME_PREFIX)) {
                 prefs.edit().remove(key).commit();
             }
         }
