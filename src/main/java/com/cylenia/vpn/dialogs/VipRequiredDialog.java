@@ -1,5 +1,6 @@
 package com.cylenia.vpn.dialogs;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -96,13 +97,15 @@ public class VipRequiredDialog extends AppDialogFragment {
     }
 
     public final void connectToServer() {
+        // the activity is kept, as the dialog may be closed before this thread and its callback run
+        Activity activity = getActivity();
         new Thread(() -> {
             AppClass.getDatabase().data().setSelectedRegion(regionId, true);
             AppLogger.log("Vip dialog connect");
-            getActivity().sendBroadcast(new Intent("action_perform_reconnect").setPackage(getContext().getPackageName()));
+            activity.sendBroadcast(new Intent("action_perform_reconnect").setPackage(activity.getPackageName()));
             Statics.mainThread(() -> {
-                NavigationManager.showConnectionFragment((AppCompatActivity) getActivity(), R.id.fragment_container);
-                getDialog().dismiss();
+                NavigationManager.showConnectionFragment((AppCompatActivity) activity, R.id.fragment_container);
+                dismissAllowingStateLoss();
             });
         }).start();
     }
@@ -112,6 +115,11 @@ public class VipRequiredDialog extends AppDialogFragment {
         super.onDestroy();
         stopTimer();
         getAdsLoader().unregisterResultReceiver();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         getActivity().unregisterReceiver(broadcastReceiver);
     }
 

@@ -108,23 +108,35 @@ public class DnsResolver {
         hex = inputStream.readShort();
         System.out.println("Class: 0x"+ String.format("%x",hex));
 
-        hex = inputStream.readShort();
-        System.out.println("Field: 0x"+String.format("%x", hex));
+        short type;
+        int l;
+        int len = 0;
+        // An alias (CNAME) answer can come before the address (A) answer: its data is skipped
+        do {
+            inputStream.skipBytes(len);
 
-        hex = inputStream.readShort();
-        System.out.println("Type: 0x"+String.format("%x", hex));
+            hex = inputStream.readShort();
+            System.out.println("Field: 0x"+String.format("%x", hex));
 
-        hex = inputStream.readShort();
-        System.out.println("Class: 0x"+String.format("%x",hex));
+            type = inputStream.readShort();
+            System.out.println("Type: 0x"+String.format("%x", type));
 
-        int l = inputStream.readInt();
-        System.out.println("TTL: 0x"+String.format("%x",l));
+            hex = inputStream.readShort();
+            System.out.println("Class: 0x"+String.format("%x",hex));
+
+            l = inputStream.readInt();
+            System.out.println("TTL: 0x"+String.format("%x",l));
+
+            hex = inputStream.readShort();
+            len = hex;
+            System.out.println("Len: 0x"+String.format("%x",hex));
+        } while (type != 1 && --answers > 0);
+
+        if (type != 1) {
+            return "";
+        }
 
         StringBuilder strb;
-
-        hex = inputStream.readShort();
-        int len = hex;
-        System.out.println("Len: 0x"+String.format("%x",hex));
 
         System.out.print("Address: ");
         strb = new StringBuilder();
@@ -148,7 +160,7 @@ public class DnsResolver {
         connection.setRequestMethod("POST");
         connection.setUseCaches(false);
         connection.setConnectTimeout(3 * 1000);
-        connection.setConnectTimeout(3 * 1000);
+        connection.setReadTimeout(3 * 1000);
         connection.setRequestProperty("content-type", "application/dns-message");
         connection.setRequestProperty("accept", "application/dns-message");
 

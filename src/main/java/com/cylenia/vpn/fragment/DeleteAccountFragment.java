@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.cylenia.vpn.AppClass;
@@ -132,7 +133,7 @@ public class DeleteAccountFragment extends AppFragment
         filter.addAction("delete_account_in_progress");
         filter.addAction("delete_account_finished");
 
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public final EditText getPasswordInput()

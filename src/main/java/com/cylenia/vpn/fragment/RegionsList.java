@@ -227,6 +227,7 @@ public class RegionsList extends AppFragment {
                     autoRegion.name = getString(R.string.auto);
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    refreshing = false;
                     return;
                 }
 

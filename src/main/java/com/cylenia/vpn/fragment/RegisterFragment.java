@@ -354,8 +354,8 @@ public class RegisterFragment extends AppFragment {
                         AppClass.showToast(getString(R.string.profile_created));
 
                         Map<String, String> loginData = new LinkedHashMap<>();
-                        loginData.put(RequestParams.USERNAME, getEmailInput().getText().toString());
-                        loginData.put(RequestParams.PASSWORD, getPasswordInput().getText().toString());
+                        loginData.put(RequestParams.USERNAME, getEmailInput().getText().toString().trim());
+                        loginData.put(RequestParams.PASSWORD, getPasswordInput().getText().toString().trim());
                         // 25: log in with the new credentials
                         AppClass.instance.apiQueue.addAction(ApiQueue.ACTION_LOGIN, loginData);
 

@@ -1,5 +1,6 @@
 package com.cylenia.vpn.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,15 +41,17 @@ public class SupportFragment extends AppFragment {
     }
 
     public final void prepareAndSendDebugLog() {
+        // the activity is kept, as the user may leave this screen before the logs are sent
+        Activity activity = getActivity();
         new Thread(() -> {
             // add device info to the log, then send the last three days of logs
-            String deviceInformation = "Device_info: " + Statics.getDeviceInfo(getActivity());
+            String deviceInformation = "Device_info: " + Statics.getDeviceInfo(activity);
             AppLogger.log(deviceInformation);
             Logger.setInnerLogToDebugReport(Statics.getTimeStampString(System.currentTimeMillis() - 259200000L));
-            Logger.sendLogs(getActivity());
+            Logger.sendLogs(activity);
             Statics.mainThread(() -> {
-                AppClass application = (AppClass) getActivity().getApplication();
-                AppClass.showToast(getString(R.string.log_sent));
+                AppClass application = (AppClass) activity.getApplication();
+                AppClass.showToast(application.getString(R.string.log_sent));
             });
         }).start();
     }

@@ -115,6 +115,7 @@ public class QuickTileService extends TileService {
         if (getApiPreferences().getPolicyAcceptTime() == 0) {
             AppClass.showToast(getString(R.string.privacy_policy_not_accepted));
             startMainActivity();
+            return;
         } else if (AppClass.vpnController == null) {
             // If app is destroyed and we try to restart vpn, we need to init vpn controller
             MainActivity.setupVpnController(this);

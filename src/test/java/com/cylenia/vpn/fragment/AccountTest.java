@@ -24,9 +24,12 @@ import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.Preferences;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Account jobs from Settings → Profile, against the API server stand-in. */
 public class AccountTest extends ServerTest {
 
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
 
     @Before
@@ -57,7 +61,8 @@ public class AccountTest extends ServerTest {
     }
 
     private Fragment openProfile() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         click(R.id.settings_fragment_button);
         Fragment profile = click(R.id.settings_profile);
         // the profile's INFO update is answered first (read under hidden names, its AUTHENTICATED 0 clears any sid)
@@ -116,7 +121,9 @@ public class AccountTest extends ServerTest {
     @Test
     public void loginRefusesAShortPasswordAndShowsTheServersAnswer() throws InterruptedException {
         openProfile();
-        assertTrue(click(R.id.profile_sign_in) instanceof LoginFragment);
+        LoginFragment login = (LoginFragment) click(R.id.profile_sign_in);
+        screen.pause().resume(); // the user leaves the app and comes back: the answer is still taken once
+        assertEquals(1, Collections.frequency(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("login_result")), login.broadcastReceiver));
         ((EditText) view(R.id.username_input)).setText("user@example.com");
         ((EditText) view(R.id.password_input)).setText("short12");
         click(R.id.login_button);
@@ -167,13 +174,14 @@ public class AccountTest extends ServerTest {
         openProfile();
         click(R.id.register_button);
         ((EditText) view(R.id.email_input)).setText("new@example.com");
-        ((EditText) view(R.id.password_input)).setText("register-pass-1");
-        ((EditText) view(R.id.password_repeat_input)).setText("register-pass-1");
+        ((EditText) view(R.id.password_input)).setText("register-pass-1 ");
+        ((EditText) view(R.id.password_repeat_input)).setText("register-pass-1 ");
         click(R.id.register_button);
         // REGISTER is accepted (its reply-id check applies only to AUTHENTICATED == 1); the LOGIN that follows ends in BAD_REPLY_ID
         assertTrue(toastSaid(activity.getString(R.string.profile_created)));
         assertTrue(toastSaid("BAD_REPLY_ID"));
-        assertTrue(sent("register-pass-1"));
+        // both send the password without the space typed after it (only the strength check sends it as typed)
+        assertEquals(2, server.requests.stream().filter(request -> request.form().containsValue("register-pass-1")).count());
         assertFalse(Preferences.isAuthorised());
         assertFalse(screen() instanceof RegisterFragment);
     }

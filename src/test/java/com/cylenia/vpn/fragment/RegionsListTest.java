@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -27,12 +28,15 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +44,7 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "h1500dp") // tall enough for every row of the All tab
 public class RegionsListTest extends ServerTest {
 
+    ActivityController<MainActivity> screen;
     MainActivity activity;
 
     @Before
@@ -49,7 +54,8 @@ public class RegionsListTest extends ServerTest {
         JSONArray regions = server.data.getJSONArray("regions");
         // The sync's region list is never stored (hidden names), so store it as ApiComms.saveRegionsList does.
         db(() -> { for (int i = 0; i < regions.length(); i++) AppClass.getDatabase().data().insertVpnRegion(new VpnRegion(regions.getJSONObject(i))); return null; });
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         activity.findViewById(R.id.locations_fragment_button).performClick();
         assertTrue(waitFor(() -> names().size() == 3));
     }
@@ -119,8 +125,8 @@ public class RegionsListTest extends ServerTest {
         assertNull(db(() -> AppClass.getDatabase().data().getSelectedRegion()));
     }
 
-    @Test
-    public void watchAnAdWithNoAdTellsTheUserToTryAgain() throws Exception {
+    /** The dialog as it stays open: with VIP-connection ads on and the info refresh failing. */
+    VipRequiredDialog openVipDialogThatStays() throws Exception {
         Preferences.setBoolean("vip_connection_ads_enabled", true); // as an earlier INFO answer stores ADS.ENABLED
         apiOutOfReach(); // the dialog's info refresh fails, so the stored INFO stays
         activity.findViewById(R.id.regions_vip).performClick();
@@ -129,10 +135,33 @@ public class RegionsListTest extends ServerTest {
         assertTrue(stepUntil(() -> vipDialogShown()));
         VipRequiredDialog dialog = vipDialog();
         assertTrue(waitFor(() -> dialog.infoUpdated));
+        return dialog;
+    }
+
+    @Test
+    public void watchAnAdWithNoAdTellsTheUserToTryAgain() throws Exception {
+        VipRequiredDialog dialog = openVipDialogThatStays();
+        screen.pause().stop().restart().resume(); // the user leaves the app and comes back: the dialog takes each update once
+        assertEquals(1, Collections.frequency(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("updated_app_info")), dialog.broadcastReceiver));
         String tryAgain = activity.getString(R.string.ad_not_available_try_again);
         assertFalse(ShadowToast.showedToast(tryAgain)); // the start's background ad load failed unannounced
         dialog.mainView.findViewById(R.id.watch_ad_for_vip).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast(tryAgain)));
+    }
+
+    @Test
+    public void connectToTheVipServerGoesOnWhenTheDialogIsClosedAtOnce() throws Exception {
+        VipRequiredDialog dialog = openVipDialogThatStays();
+        // a transaction held open keeps the connect thread at its database write until the dialog is closed
+        CountDownLatch closed = new CountDownLatch(1);
+        Executors.newSingleThreadExecutor().submit(() -> AppClass.getDatabase().runInTransaction(() -> { closed.await(); return null; }));
+        Thread.sleep(100);
+        dialog.mainView.findViewById(R.id.connect_to_vip_server).performClick();
+        dialog.mainView.findViewById(R.id.close_button).performClick();
+        assertTrue(waitFor(() -> !vipDialogShown()));
+        closed.countDown();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ConnectionFragment));
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "action_perform_reconnect".equals(i.getAction())));
     }
 
     /** Runs main-looper tasks one at a time until the condition holds: the dialog's own refresh can close it within one idle. */

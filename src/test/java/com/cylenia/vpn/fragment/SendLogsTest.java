@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,6 +62,8 @@ public class SendLogsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.support_send_log).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the user leaves the support screen right after (the dialog hands on the click in a message, so this goes after it)
+        new Handler(Looper.getMainLooper()).post(() -> activity.getSupportFragmentManager().popBackStackImmediate());
         assertTrue(waitFor(() -> activity.getString(R.string.log_sent).equals(ShadowToast.getTextOfLatestToast())));
 
         // the work Logger.sendLogs enqueued, started now instead of after its 10 s delay

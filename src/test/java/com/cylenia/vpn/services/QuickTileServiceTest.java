@@ -1,6 +1,7 @@
 package com.cylenia.vpn.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.ServerTest;
 import com.cylenia.vpn.TileServiceActivity;
+import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.vpn.VpnConnectTest;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
-/** The quick-settings tile with the app closed: a tap connects through TileServiceActivity, the next tap disconnects. */
+/** The quick-settings tile with the app closed: a tap connects through TileServiceActivity, the next tap disconnects; before the privacy policy is accepted a tap only opens the app. */
 public class QuickTileServiceTest extends ServerTest {
 
     private ServiceController<? extends Service> vpn;
@@ -52,5 +54,18 @@ public class QuickTileServiceTest extends ServerTest {
         assertTrue(waitFor(() -> AppClass.vpnController.getState() == 600 && !VpnStatusUtil.DISCONNECTING));
         tile.onStartListening();
         assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+    }
+
+    @Test
+    public void tileBeforeThePrivacyPolicyIsAcceptedOnlyOpensTheApp() throws Exception {
+        VpnConnectTest.chooseProtocolAndRegion("ovpn");
+        Preferences.setLong("tsv1", 0); // not accepted
+        ShadowVpnService.setPrepareResult(null);
+        MainActivity.instance = null;
+        QuickTileService tile = Robolectric.buildService(QuickTileService.class).create().get();
+        MainActivity.setupVpnController(tile); // a controller left from an earlier start
+        tile.onClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(AppClass.instance).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(waitFor(() -> shadowOf(AppClass.instance).peekNextStartedActivity() != null)); // no connect through TileServiceActivity
     }
 }

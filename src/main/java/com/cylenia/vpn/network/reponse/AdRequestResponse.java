@@ -60,7 +60,7 @@ public class AdRequestResponse {
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -3,6 +3,8 @@ package com.cylenia.vpn.utils.ads;
 import android.app.Activity;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.items.LocalAd;
 import com.cylenia.vpn.network.reponse.AdRequestResponse;
@@ -24,6 +26,7 @@ public class AdsLoader {
     public AdRequestResponse adRequestResponse;
     public DialogFactory dialogFactory;
     public boolean updatingLocalAds = false;
+    public boolean receiverRegistered = false;
 
     public LocalAdReadyListener localAdReadyListener;
     public AdResultEventListener adResultEventListener = null;
@@ -184,7 +187,10 @@ public class AdsLoader {
     public void onActivityResume()
     {
         getAdProvidersController().onResume(activity, deviceIdProvider.getDeviceId());
-        registerReceiver();
+        // registered once, until the activity is destroyed: ad events also come while an ad's own screen covers it
+        if (!receiverRegistered) {
+            registerReceiver();
+        }
     }
 
     public void onActivityPause()
@@ -201,12 +207,14 @@ public class AdsLoader {
     {
         IntentFilter filter = new IntentFilter("updated_app_info");
         filter.addAction("ad_module_event");
-        activity.registerReceiver(adsEventListener, filter);
+        ContextCompat.registerReceiver(activity, adsEventListener, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        receiverRegistered = true;
     }
 
     public final void unregisterReceiver()
     {
         activity.unregisterReceiver(adsEventListener);
+        receiverRegistered = false;
     }
 
 

@@ -71,6 +71,9 @@ public class TracerouteTool {
      */
     public void startTesting(String address) {
         this.address = address;
+        resolvedIp = "";
+        retry = 0;
+        traceroutePoints = new ArrayList<>();
         isRunning = true;
         stopTest = false;
         sendStartEvent();

@@ -1,9 +1,12 @@
 package com.cylenia.vpn.utils.ads;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -17,6 +20,9 @@ import com.cylenia.vpn.fragment.loacaladdialog.LocalAdDialogFragment;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.views.localadview.LocalAdView;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +72,8 @@ public class AdsLoaderTest extends ServerTest {
         // the VPN permission was granted before
         ShadowVpnService.setPrepareResult(null);
         MainActivity activity = open("[3]");
+        screen.pause().resume(); // the user leaves the app and comes back: ad events still reach it once
+        assertEquals(1, Collections.frequency(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("ad_module_event")), activity.getAdsLoader().adsEventListener));
         // the flag the server's ADREQUIRED answer leaves (alertAboutFreeServerAd), as the app stores it
         Preferences.setBoolean("display_free_server_add", true);
         activity.findViewById(R.id.connect_button).performClick();
@@ -86,6 +94,8 @@ public class AdsLoaderTest extends ServerTest {
 
     @Test
     public void houseAdFromTheServerShowsAndItsCloseSendsTheDismissedEvent() throws Exception {
+        // an entry of the server's set without its height is passed over
+        server.data.getJSONObject("ad_request").getJSONArray("set").put(new JSONObject().put("width", 100).put("orientation", "p"));
         LocalAdView adView = houseAd(false);
         assertTrue(waitFor(() -> !adView.closeAdButton.getText().toString().equals(adView.getString(R.string.loading_ad))));
         // the ad's skip time (5 s in the stand-in's answer) runs on the wall clock
