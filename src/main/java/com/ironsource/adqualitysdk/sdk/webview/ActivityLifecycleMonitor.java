@@ -40,7 +40,7 @@ public final class ActivityLifecycleMonitor {
 
             @Override
             public void onActivityPaused(@NonNull final Activity activity) {
-                // The pause is reported only if no other lifecycle event cancels it within 500 ms
+                // The pause is reported only if no activity is created, started or resumed within 500 ms
                 handler.postDelayed(new Task() {
                     @Override
                     public void safeRun() {
@@ -54,7 +54,6 @@ public final class ActivityLifecycleMonitor {
 
             @Override
             public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-                handler.removeCallbacksAndMessages(null);
             }
 
             @Override
@@ -69,12 +68,10 @@ public final class ActivityLifecycleMonitor {
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
-                handler.removeCallbacksAndMessages(null);
             }
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
-                handler.removeCallbacksAndMessages(null);
             }
         };
 

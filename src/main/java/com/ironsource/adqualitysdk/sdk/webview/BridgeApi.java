@@ -303,8 +303,8 @@ public final class BridgeApi extends ArgumentBase {
             eventName = getArgument(list, 0, String.class);
             payload = getArgument(list, 1, JSONObject.class);
         } else {
-            eventName = getArgument(list, 1, String.class);
-            payload = getArgument(list, 0, JSONObject.class);
+            eventName = getArgument(list, 0, String.class);
+            payload = getArgument(list, 1, JSONObject.class);
         }
         adEventTracker.sendEvent(eventName, payload);
         return null;

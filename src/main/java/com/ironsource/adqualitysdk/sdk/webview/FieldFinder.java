@@ -30,7 +30,7 @@ public class FieldFinder {
     public static Field[] collectFields(Class<?> cls, boolean z, int i, List<String> list) {
         Field[] fieldArr;
         Field[] fieldArr2;
-        while (cls != null && !MethodArrays.isExcluded(cls, list)) {
+        while (cls != null && MethodArrays.isExcluded(cls, list)) {
             cls = cls.getSuperclass();
         }
         if (cls != null) {
@@ -136,7 +136,7 @@ public class FieldFinder {
     }
 
     public final Field findFirstField(Class<?> cls, MethodFilter methodFilter) {
-        synchronized (TimeUtils.class) {
+        synchronized (FieldFinder.class) {
             if (foundFields == null) {
                 foundFields = new ArrayList<>();
             }

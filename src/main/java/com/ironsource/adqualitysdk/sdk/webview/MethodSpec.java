@@ -440,7 +440,7 @@ public class MethodSpec extends FilterBase {
                     case 10:
                         return build();
                     default:
-                        continue;
+                        return null;
                 }
             }
         }

@@ -165,7 +165,7 @@ public class SessionPayload extends ArgumentReader implements Bridge {
 
   public final void writeSlotId(String str) {
     try {
-      this.extras.put(JsonKeys.APP_NAME_KEY, str);
+      this.extras.put(JsonKeys.TOKEN_KEY, str);
     } catch (JSONException e) {
     }
   }
@@ -440,7 +440,7 @@ public class SessionPayload extends ArgumentReader implements Bridge {
 
   public final void writeAppName(String str) {
     try {
-      this.extras.put(JsonKeys.TOKEN_KEY, str);
+      this.extras.put(JsonKeys.APP_NAME_KEY, str);
     } catch (JSONException e) {
     }
   }

@@ -52,7 +52,8 @@ public final class ViewVisibilityTracker {
             listeners.add(listener);
         }
         FrameTicker.getInstance().addListener(frameListener);
-        TaskExecutor.executeAsync(new Task3() {
+        // on the main thread, where the frame listener changes visibleViews
+        TaskExecutor.post(new Task3() {
             @Override
             public final void runTask() {
                 for (final View view : visibleViews) {
