@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.R;
@@ -153,7 +154,7 @@ public class VipRequiredDialog extends AppDialogFragment {
         super.onStart();
         IntentFilter filter = new IntentFilter("updated_app_info");
         filter.addAction("action_update_connection_state");
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

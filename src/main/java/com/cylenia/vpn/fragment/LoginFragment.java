@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.cylenia.vpn.AppClass;
@@ -156,7 +157,7 @@ public class LoginFragment extends AppFragment {
 
         IntentFilter filter = new IntentFilter("login_result");
         filter.addAction("updated_app_info");
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         if(ApiComms.LOGIN_IN_PROGRESS || ApiComms.APP_INFO_UPDATE_IN_PROGRESS) {
             showProgressDialog();

@@ -11,6 +11,7 @@ import android.service.quicksettings.TileService;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
@@ -101,7 +102,7 @@ public class QuickTileService extends TileService {
         filter.addAction("action_update_connection_state");
         filter.addAction(ACTION_UPDATE_TILE);
         filter.addAction("connection_queued");
-        registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         return super.onBind(intent);
     }
 
