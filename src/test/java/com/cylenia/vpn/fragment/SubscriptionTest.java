@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.cylenia.google_billing.BillingController;
+import com.cylenia.google_licensing.LicensingUtil;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.R;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,9 +44,18 @@ public class SubscriptionTest extends ServerTest {
 
     static final String PAID = "{\"orderId\":\"GPA.1\",\"productId\":\"vip_subscription\",\"purchaseState\":0,\"purchaseToken\":\"token\",\"acknowledged\":true}";
     MainActivity activity;
+    /** LicensingUtil holds the screens' result callbacks weakly: a collection before the refusal is handed on would lose it, so the test holds them. */
+    final List<LicensingUtil.LicensingUtilCheckCallback> callbacks = new ArrayList<>();
 
     @Before
     public void openApp() {
+        AppClass.licensingUtil = new LicensingUtil(AppClass.instance) {
+            @Override
+            public synchronized void checkLicense(LicensingUtilCheckCallback callback) {
+                callbacks.add(callback);
+                super.checkLicense(callback);
+            }
+        };
         Preferences.setLong("tsv1", 1); // stored by the app after an agreed INIT, which the stand-in's answer cannot carry
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
