@@ -136,16 +136,6 @@ public class LoginFragment extends AppFragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        try {
-            getActivity().unregisterReceiver(broadcastReceiver);
-        }catch(Exception e){
-
-        }
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(broadcastReceiver);
