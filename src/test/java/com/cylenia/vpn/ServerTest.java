@@ -2,6 +2,8 @@ package com.cylenia.vpn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cylenia.standin.ApiServerStandIn;
@@ -9,12 +11,14 @@ import com.cylenia.vpn.utils.network.ApiComms;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests that talk to the API server stand-in: it starts before the app is created, and
@@ -51,6 +55,11 @@ public abstract class ServerTest {
         AppClass.vpnController = null;
         AppClass.LIB_ERROR = false;
         for (Field flag : ApiComms.class.getFields()) if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) flag.setBoolean(null, false);
+    }
+
+    /** How many times the receiver is registered for the action: a screen that comes back must not add a second registration. */
+    protected static int registrations(String action, BroadcastReceiver receiver) {
+        return Collections.frequency(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)), receiver);
     }
 
     /** Runs the main looper until the condition holds or the time is out (network replies arrive on other threads). */

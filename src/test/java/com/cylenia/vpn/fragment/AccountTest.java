@@ -24,8 +24,6 @@ import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.Preferences;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.Collections;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,7 +121,7 @@ public class AccountTest extends ServerTest {
         openProfile();
         LoginFragment login = (LoginFragment) click(R.id.profile_sign_in);
         screen.pause().resume(); // the user leaves the app and comes back: the answer is still taken once
-        assertEquals(1, Collections.frequency(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("login_result")), login.broadcastReceiver));
+        assertEquals(1, registrations("login_result", login.broadcastReceiver));
         ((EditText) view(R.id.username_input)).setText("user@example.com");
         ((EditText) view(R.id.password_input)).setText("short12");
         click(R.id.login_button);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -142,7 +140,7 @@ public class RegionsListTest extends ServerTest {
     public void watchAnAdWithNoAdTellsTheUserToTryAgain() throws Exception {
         VipRequiredDialog dialog = openVipDialogThatStays();
         screen.pause().stop().restart().resume(); // the user leaves the app and comes back: the dialog takes each update once
-        assertEquals(1, Collections.frequency(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("updated_app_info")), dialog.broadcastReceiver));
+        assertEquals(1, registrations("updated_app_info", dialog.broadcastReceiver));
         String tryAgain = activity.getString(R.string.ad_not_available_try_again);
         assertFalse(ShadowToast.showedToast(tryAgain)); // the start's background ad load failed unannounced
         dialog.mainView.findViewById(R.id.watch_ad_for_vip).performClick();

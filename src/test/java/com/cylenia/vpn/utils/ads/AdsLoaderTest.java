@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import androidx.fragment.app.FragmentManager;
 
 import com.cylenia.vpn.AppClass;
@@ -19,8 +17,6 @@ import com.cylenia.vpn.fragment.AdLoadingFragment;
 import com.cylenia.vpn.fragment.loacaladdialog.LocalAdDialogFragment;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.views.localadview.LocalAdView;
-
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,7 +69,7 @@ public class AdsLoaderTest extends ServerTest {
         ShadowVpnService.setPrepareResult(null);
         MainActivity activity = open("[3]");
         screen.pause().resume(); // the user leaves the app and comes back: ad events still reach it once
-        assertEquals(1, Collections.frequency(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("ad_module_event")), activity.getAdsLoader().adsEventListener));
+        assertEquals(1, registrations("ad_module_event", activity.getAdsLoader().adsEventListener));
         // the flag the server's ADREQUIRED answer leaves (alertAboutFreeServerAd), as the app stores it
         Preferences.setBoolean("display_free_server_add", true);
         activity.findViewById(R.id.connect_button).performClick();
