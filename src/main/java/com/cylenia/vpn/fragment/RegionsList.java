@@ -216,7 +216,10 @@ public class RegionsList extends AppFragment {
         refreshing = true;
 
         new Thread(() -> {
-            if (isNotAttached()) return;
+            if (isNotAttached()) {
+                refreshing = false;
+                return;
+            }
 
             regionList.clear();
             regionList = AppClass.getDatabase().data().getRegionsListByTab(selectedTab);
@@ -249,7 +252,10 @@ public class RegionsList extends AppFragment {
             }
 
             Statics.mainThread(() -> {
-                if (isNotAttached()) return;
+                if (isNotAttached()) {
+                    refreshing = false;
+                    return;
+                }
 
                 vpnRegionsAdapter.setRegionList(filteredRegions, selectedTab);
                 refreshing = false;
